@@ -1,0 +1,117 @@
+package com.jalnolin.files.clean.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.jalnolin.files.clean.fileoperation.FileManager;
+import com.jalnolin.files.clean.model.MediaFileListModel;
+import com.jalnolin.files.clean.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class CameraDataService extends Service {
+
+    private Utils utils;
+    private FileManager mFileMag;
+
+    public static boolean isCameraLoadComplete = false;
+
+    public static ArrayList<MediaFileListModel> arrCameraImageList = new ArrayList<>();
+    public static ArrayList<String> arrCameraStringList = new ArrayList<>();
+
+    Context context;
+
+    @Override
+    public void onCreate() {
+        // create the service
+        context = getApplicationContext();
+        utils = new Utils();
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // On Android 8 and later, the service enters the foreground with id 4 and drops it at
+            // once, so no notification stays. AllMediaCountService uses id 2.
+            startForeground(4,  utils.startMyOwnForeground(context));
+            stopForeground(true);
+        }
+        utils = new Utils();
+        // Every start runs a new task. The completion flag is not reset, so it stays true while
+        // reloading.
+        arrCameraStringList = new ArrayList<>();
+        new AsyncTaskRunner().execute();
+        return super.onStartCommand(intent, flags, startId);
+
+    }
+
+    public void getCameraData() {
+
+        mFileMag = new FileManager();
+        String mCameraFullPath = Utils.StoragePath(CameraDataService.this, Utils.STORAGE_PATH_INTERNAL) + "/DCIM/Camera";
+        arrCameraStringList = new ArrayList<>(mFileMag.getNextDir(mCameraFullPath, true));
+
+        // Cleared in place: code holding this static list sees it emptied and refilled off the
+        // main thread.
+        arrCameraImageList.clear();
+
+        if (arrCameraStringList != null && arrCameraStringList.size() > 0) {
+            // Entries resolve against the manager's current directory rather than mCameraFullPath.
+            String mPath = mFileMag.getCurrentDir();
+            // Updating Camera Image List
+            for (int j = 0; j < arrCameraStringList.size(); j++) {
+                String fileName = arrCameraStringList.get(j);
+                File f = new File(mPath + "/" + fileName);
+
+                // Only regular files are kept. Folders and missing entries are dropped.
+                if (f.isFile()) {
+                    arrCameraImageList.add(
+                            new MediaFileListModel(
+                                    f.getPath(),
+                                    f.length(),
+                                    Utils.getDate(f.lastModified(), Utils.strDateFormat)));
+                }
+            }
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private class AsyncTaskRunner extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            try {
+                Log.d("Camera Data Service"," START ");
+                getCameraData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            Log.d("Camera Load Data ----->","  END ");
+            isCameraLoadComplete = true;
+            // This is the same action as AllMediaCountService. The "completed" extra is always
+            // true.
+            Intent intent = new Intent("CameraDataComplete");
+            intent.putExtra("completed", true);
+            sendBroadcast(intent);
+
+        }
+    }
+}
