@@ -360,7 +360,7 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
             HFile hFile = new HFile(activity);
             hFile.setMode(0);
             hFile.setPath(mMultiSelectData.get(0));
-            FileManager.file_detail_dialog(activity, hFile);
+            FileManager.showFileDetailsDialog(activity, hFile);
         }
     }
 }

@@ -373,7 +373,7 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
             HFile hFile = new HFile(activity);
             hFile.setMode(mFileMang.isSmb() ? 1 : 0);
             hFile.setPath(mMultiSelectData.get(0));
-            FileManager.file_detail_dialog(activity, hFile);
+            FileManager.showFileDetailsDialog(activity, hFile);
         }
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {

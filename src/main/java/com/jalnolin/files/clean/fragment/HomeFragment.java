@@ -121,6 +121,10 @@ public class HomeFragment extends Fragment {
         rvFunctionalityList.setNestedScrollingEnabled(false);
         Utils.checkForPermission(mContext, 1000L);
         setFunctionalityList();
+        // The camera strip is filled once CameraDataService has listed the camera folder; the
+        // waiting task runs on the thread pool so it holds up no other AsyncTask.
+        mContext.startService(new Intent(mContext, CameraDataService.class));
+        new CameraLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -627,7 +627,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     // Example: moving "/sdcard/DCIM/a.jpg" into "/sdcard/Pictures" gives
                     // "/sdcard/Pictures/a.jpg".
                     moveTo = new File(moveAndCopyPath + "/" + moveFrom.getName());
-                    ISMoveOperation_Complete = FileUtil.moveFileImage(moveFrom, moveTo);
+                    ISMoveOperation_Complete = FileUtil.moveFile(moveFrom, moveTo);
                     if (ISMoveOperation_Complete) {
                         // Only a successful move registers the new path in MediaStore. DATE_TAKEN
                         // is taken from the moved file's last-modified time.

@@ -20,7 +20,7 @@ public class CameraDataService extends Service {
     private Utils utils;
     private FileManager mFileMag;
 
-    public static boolean isCameraLoadComplete = false;
+    public static volatile boolean isCameraLoadComplete = false;
 
     public static ArrayList<MediaFileListModel> arrCameraImageList = new ArrayList<>();
     public static ArrayList<String> arrCameraStringList = new ArrayList<>();

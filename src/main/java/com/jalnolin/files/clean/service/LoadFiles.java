@@ -797,9 +797,8 @@ public class LoadFiles {
         } else {
             // This step is used to extract icon from apk file
             try {
-                Utils mUtils = new Utils();
-                bitmapIcon = mUtils.GetIcon(mContext, path);
-                // GetIcon can return null without throwing, so both that result and an exception
+                bitmapIcon = Utils.parsePackageIcon(mContext, path);
+                // parsePackageIcon can return null without throwing, so both that result and an exception
                 // fall back to the default icon.
                 if (bitmapIcon == null) {
                     bitmapIcon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icn_apk);

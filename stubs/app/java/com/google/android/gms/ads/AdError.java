@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served. Ads never load here: every load
+ * ends in a failure with a "no fill" error, posted to the main thread as the SDK would.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+}
