@@ -59,8 +59,6 @@ public class VideoDataService extends Service {
             stopForeground(true);
         }
 
-        startService(new Intent(this, VideoDataService.class));
-
         // The flag stays false when the permission is missing, because no load task is started.
         isImageComplate = false;
         videoDataHashMap = new LinkedHashMap<>();
@@ -207,7 +205,7 @@ public class VideoDataService extends Service {
                             imagesData.setFileCreatedTime(imageDate);
                             imagesData.setLength(folderLength);
 
-                            if (folderName != null && folderName.equalsIgnoreCase("") && !folderName.equals("Camera")) {
+                            if (folderName != null && !folderName.equalsIgnoreCase("") && !folderName.equals("Camera")) {
 
                                 videos.add(imagesData);
                             }
