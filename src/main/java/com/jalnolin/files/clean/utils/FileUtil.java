@@ -40,8 +40,8 @@ public class FileUtil {
     }
 
     /**
-     * Moves a file, renaming it where possible and copying it across storage volumes otherwise;
-     * false when the target exists or the file could not be moved.
+     * Moves a file, or a folder with everything in it, renaming it where possible and copying it
+     * across storage volumes otherwise; false when the target exists or it could not be moved.
      */
     public static boolean moveFile(File src, File dst) {
         if (dst.exists()) {
@@ -50,7 +50,7 @@ public class FileUtil {
         if (src.renameTo(dst)) {
             return true;
         }
-        return copyFile(src, dst) && src.delete();
+        return copyFile(src, dst) && deleteFile(src);
     }
 
     /**
