@@ -27,6 +27,8 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.files.clean.MainActivity;
@@ -85,7 +87,9 @@ public class StorageBrowserTest {
 
         @Override
         public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-            Object owner = ReflectionHelpers.getField(real, "this$0");
+            Object owner = null;
+            for (java.lang.reflect.Field f : real.getClass().getDeclaredFields())
+                if (f.getName().equals("this$0")) owner = ReflectionHelpers.getField(real, "this$0");
             super.onReceive(owner instanceof Fragment ? ((Fragment) owner).requireActivity() : context, intent, abort);
         }
     }
@@ -285,6 +289,7 @@ public class StorageBrowserTest {
         footer(s, COPY).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment d = (DialogFragment) getFragment(a).getChildFragmentManager().findFragmentByTag("FragmentDialog1");
+        assertEquals(2, ((TabLayout) d.getDialog().findViewById(R.id.tabLayout)).getTabCount());
         pane(d, 0, "Docs").performClick();
         pane(d, 0, "Sub").performClick();
         d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
