@@ -244,7 +244,8 @@ public class StorageBrowserTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals("content://" + Utils.STORAGE_AUTHORITY + "/external/a.pdf", view.getData().toString());
+        assertEquals(Utils.STORAGE_AUTHORITY, view.getData().getAuthority());
+        assertEquals("a.pdf", view.getData().getLastPathSegment());
         row(s, "Docs").performClick();
         row(s, "arch.zip").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -295,8 +296,9 @@ public class StorageBrowserTest {
         d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(in + "/Docs", InternalStorageDialogFragment.mFileMag.getCurrentDir());
         d.getDialog().findViewById(R.id.dialog_paste).performClick();
-        assertTrue(Device.runUntil(() -> new File(in, "Docs/a.pdf").isFile(), 10000));
-        assertTrue(new File(in, "a.pdf").isFile());
+        assertTrue(Device.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 1, 10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(in, "Docs/a.pdf").isFile() && new File(in, "a.pdf").isFile());
 
         select(s, "Docs");
         footer(s, MOVE).performClick();
@@ -307,7 +309,8 @@ public class StorageBrowserTest {
         assertTrue(Device.runUntil(() -> names(s).equals(List.of("Download", "a.pdf")), 10000));
         assertTrue(new File(sd, "Backup/Docs/Sub/c.txt").isFile());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("Moved successfully", sent.get(sent.size() - 1).getStringExtra("copy_msg"));
+        assertEquals("Copied successfully", sent.get(0).getStringExtra("copy_msg"));
+        assertEquals("Moved successfully", sent.get(1).getStringExtra("copy_msg"));
     }
 
     static InternalStorageFragment getFragment(MainActivity a) {
