@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device around the app under Robolectric, the app's host here: the internal
- * storage and a removable SD card (storage volumes on folders of the host's choosing, with their
- * sizes), the media provider, the storage permissions the user grants, and the system's part in
- * starting the services the app asks for.
+ * storage and a removable SD card (storage volumes on folders of the host's choosing; the internal
+ * size is Robolectric's default storage device, the card's is set here), the media provider, the
+ * storage permissions the user grants, and the system's part in starting the services the app asks
+ * for.
  */
 package host;
 
@@ -10,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class Device {
 
-    private static final long INTERNAL_TOTAL = 64L * 1024 * 1024 * 1024, INTERNAL_FREE = 40L * 1024 * 1024 * 1024;
     private static final int SD_BLOCKS = 4 * 1024 * 1024, SD_FREE_BLOCKS = 3 * 1024 * 1024;
     private static int startId = 0;
 
@@ -49,8 +48,6 @@ public final class Device {
         shadowOf(storageManager).resetStorageVolumeList();
         shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("emulated", internal, "Internal storage",
                 UserHandle.getUserHandleForUid(0), "mounted").setIsPrimary(true).setIsEmulated(true).setFsUuid(null).build());
-        StorageStatsManager stats = (StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE);
-        shadowOf(stats).setStorageDeviceFreeAndTotalBytes(StorageManager.UUID_DEFAULT, INTERNAL_FREE, INTERNAL_TOTAL);
         if (sdCard != null) {
             sdCard.mkdirs();
             shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("1234-5678", sdCard, "SD card",

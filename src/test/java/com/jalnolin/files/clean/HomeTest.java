@@ -83,8 +83,8 @@ public class HomeTest {
     public void storageCardsShowUsageAndOpenTheBrowser() throws Exception {
         AppStart.boot(tmp, true, true);
         MainActivity home = AppStart.home().get();
-        assertEquals("26 GB/69 GB", text(home, R.id.txtInternalUsed));
-        assertEquals(37, ((ProgressBar) home.findViewById(R.id.progressBarInternal)).getProgress());
+        assertEquals("4.3 GB/8.6 GB", text(home, R.id.txtInternalUsed));
+        assertEquals(50, ((ProgressBar) home.findViewById(R.id.progressBarInternal)).getProgress());
         assertEquals(View.VISIBLE, home.findViewById(R.id.loutExternalStorage).getVisibility());
         assertEquals("4.0 GB/16.0 GB", text(home, R.id.txtExternalUsed));
         assertEquals(25, ((ProgressBar) home.findViewById(R.id.progressBarExternal)).getProgress());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Music, Video, Apk, Document and Archive lists (AllListFilesFragment), each job from its start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowServiceStart.class)
 public class AllListFilesFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

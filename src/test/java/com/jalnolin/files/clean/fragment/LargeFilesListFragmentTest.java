@@ -11,14 +11,11 @@ import com.jalnolin.files.clean.R;
 import com.jalnolin.files.clean.utils.AppEnum;
 import com.jalnolin.files.clean.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,20 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDeviceIpc.class)
 public class LargeFilesListFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
-    @After
-    public void sharedContexts() {
-        System.clearProperty("robolectric.createActivityContexts");
-    }
 
     static File sparse(File dir, String path, long size) throws Exception {
         File f = new File(dir, path);

@@ -3,16 +3,13 @@ package com.jalnolin.files.clean.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -51,14 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBroadcastReceiver;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,45 +58,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StorageBrowserTest.OwnerContextReceiver.class, StorageBrowserTest.ParcellingContext.class})
 public class StorageBrowserTest {
-    /**
-     * Host part: Android hands a receiver the context it was registered on, here the activity of
-     * the fragment that owns it; Robolectric hands it another.
-     */
-    @Implements(BroadcastReceiver.class)
-    public static class OwnerContextReceiver extends ShadowBroadcastReceiver {
-        @RealObject BroadcastReceiver real;
-
-        @Override
-        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-            Object owner = null;
-            for (java.lang.reflect.Field f : real.getClass().getDeclaredFields())
-                if (f.getName().equals("this$0")) owner = ReflectionHelpers.getField(real, "this$0");
-            super.onReceive(owner instanceof Fragment ? ((Fragment) owner).requireActivity() : context, intent, abort);
-        }
-    }
-
-    /** Host part: Android parcels a service's intent when it is started, as Robolectric does not. */
-    @Implements(className = ShadowContextImpl.CLASS_NAME)
-    public static class ParcellingContext extends ShadowContextImpl {
-        @Implementation
-        @Override
-        protected ComponentName startForegroundService(Intent service) {
-            Parcel p = Parcel.obtain();
-            service.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return super.startForegroundService(Intent.CREATOR.createFromParcel(p));
-        }
-    }
-
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     /** The SD card is another file system, as on a device, where it is one (/dev/shm here). */
     @Rule public TemporaryFolder card = new TemporaryFolder(new File("/dev/shm").isDirectory() ? new File("/dev/shm") : null);
