@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.jalnolin.files.clean.R;
+import com.jalnolin.files.clean.utils.FileUtil;
 import com.jalnolin.files.clean.utils.HFile;
 import com.jalnolin.files.clean.utils.Utils;
 
@@ -113,11 +114,7 @@ public class FileManager {
                 }
                 target.getParentFile().mkdirs();
                 try (InputStream in = zipFile.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
-                    }
+                    FileUtil.copyStream(in, out);
                 }
             }
         } catch (IOException e) {

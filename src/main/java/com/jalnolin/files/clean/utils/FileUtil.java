@@ -76,11 +76,7 @@ public class FileUtil {
             return true;
         }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
             dst.delete();
@@ -88,6 +84,17 @@ public class FileUtil {
         }
         dst.setLastModified(src.lastModified());
         return true;
+    }
+
+    /**
+     * Copies everything left in the input to the output.
+     */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
     }
 
     /**

@@ -21,16 +21,8 @@ public class HFile {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public boolean isFile() {

@@ -314,7 +314,7 @@ public class StorageBrowserTest {
         new RenameDialog(a).showDialog(new ArrayList<>(List.of(in + "/z.pdf", in + "/Download/d.txt")), new AppInterface.OnRenameDialogListener() {
             public void onRenameDialogOK() {}
             public void onRenameDialogClose() {}
-            public void onRenameDoneSuccessful(HFile o, HFile n) { done.add(n.getPath()); }
+            public void onRenameDoneSuccessful(HFile o, HFile n) { done.add(n.getFile().getPath()); }
         });
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.edtRename)).setText("n");

@@ -15,13 +15,11 @@ import java.util.function.Consumer;
  */
 public class StandIn {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static void failLoad(Consumer<LoadAdError> onFailed) {
-        post(() -> onFailed.accept(new LoadAdError(ERROR_CODE_NO_FILL, "No ad to show (ads stand-in).")));
+        post(() -> onFailed.accept(new LoadAdError("No ad to show (ads stand-in).")));
     }
 }
