@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity {
                         boolean isPrimary = false;
                         boolean isGranted = true;
                         // A root id beginning with "primary" is the emulated internal storage, so
-                        // the user is told to pick the external one; the URI is still stored
-                        // below.
+                        // the user is told to pick the external one; the URI is stored only when
+                        // access was granted.
                         if (rootId.startsWith("primary")) {
                             // The primary storage was picked instead of the external card
                             isGranted = false;
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             notifyDocumentsChanged(this, rootId);
                         }
-                        if (rootId != null) {
+                        if (isGranted) {
                             PreferencesUtils.setSharedPreferenceUri(R.string.key_internal_uri_extsdcard_input, treeUri);
                         }
                         // Produces either "Access granted" or "Access was not granted. Choose the

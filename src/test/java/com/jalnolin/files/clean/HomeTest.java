@@ -211,6 +211,7 @@ public class HomeTest {
         Uri primary = DocumentsContract.buildTreeDocumentUri(documents, "primary:");
         shadowOf(home).receiveResult(picker.intent, MainActivity.RESULT_OK, new Intent().setData(primary));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Choose the external storage."));
+        assertNull(PreferencesUtils.getSharedPreferenceUri(R.string.key_internal_uri_extsdcard_input));
         Uri card = DocumentsContract.buildTreeDocumentUri(documents, "1234-5678:");
         shadowOf(home).receiveResult(picker.intent, MainActivity.RESULT_OK, new Intent().setData(card));
         assertEquals("Access granted", ShadowToast.getTextOfLatestToast());

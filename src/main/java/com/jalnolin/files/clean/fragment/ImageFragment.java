@@ -892,6 +892,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
             }
         });
+        if (navigationType == AppEnum.NavigationType.CAMERA)
+            loadFilesImages.setImageType(AppEnum.ImageType.CAMERA);
         loadFilesImages.getImagesList();
 
     }

@@ -175,6 +175,10 @@ public class LoadFilesImages {
         fileScanner = scanner;
     }
 
+    public void setImageType(AppEnum.ImageType imageType) {
+        this.imageType = imageType;
+    }
+
     public interface ScanObserver {
         void fileFound(Object file);
 

@@ -76,8 +76,7 @@ public class ImageFragmentTest {
     @Test
     public void listsSwitchesViewAndOpensImage() {
         open(AppEnum.NavigationType.CAMERA);
-        assertTrue(list.getAdapter().getItemCount() > 0);
-        assertEquals(list.getAdapter().getItemCount() + " Items", Screens.text(root, R.id.txtItemCount));
+        assertEquals("1 Items", Screens.text(root, R.id.txtItemCount));
         open(AppEnum.NavigationType.PHOTO);
         assertEquals("3 Items", Screens.text(root, R.id.txtItemCount));
         root.findViewById(R.id.imgListView).performClick();
