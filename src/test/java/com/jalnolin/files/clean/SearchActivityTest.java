@@ -94,6 +94,15 @@ public class SearchActivityTest {
         assertEquals(internal.getPath(), text(folder.getView(), R.id.txtPathLocation));
         s.onBackPressed();
         assertTrue(s.isFinishing());
+
+        new File(internal, "Empty").mkdir();
+        s = search();
+        type(s, "empty").findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View empty = s.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.loutNoData).getVisibility());
+        s.onBackPressed();
+        assertTrue(s.isFinishing());
     }
 
     @Test

@@ -236,6 +236,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                     internalStorageListAdapter.killMultiSelect(true);
                 } else {
                     internalStorageListAdapter.updateDirectory(mFileMag.getPreviousDir());
+                    txtPathLocation.setText(mFileMag.getCurrentDirPath());
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey && currentDir.equals(rootPath)) {

@@ -177,10 +177,12 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
         // Broadcasts sent while the fragment is paused are not received.
         mContext.registerReceiver(CopyCompletedBroadcast,new IntentFilter("RefreshListCopy"));
         mContext.registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
+        fragmentVisible = true;
     }
 
     public void onPause() {
         super.onPause();
+        fragmentVisible = false;
         mContext.unregisterReceiver(CopyCompletedBroadcast);
         mContext.unregisterReceiver(DeleteCompletedBroadcast);
     }
@@ -382,8 +384,9 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
             {
             // In the search branch the user may go one step above the starting folder. From level
             // 0, the first back press goes up and sets the level to -1; the next press hands
-            // control to SearchActivity if its flag allows.
-            if(directoryLevel == -1)
+            // control to SearchActivity if its flag allows. An empty starting folder has no list
+            // to go up in, so its first press hands control on.
+            if(directoryLevel == -1 || internalStorageListAdapter == null)
             {
                 if (SearchActivity.isAllowSuperBackPress)
                 {

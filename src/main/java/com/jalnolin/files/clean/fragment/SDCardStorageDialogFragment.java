@@ -285,6 +285,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     internalStorageListAdapter.killMultiSelect(true);
                 } else {
                     internalStorageListAdapter.updateDirectory(mFileMag.getPreviousDir());
+                    txtPathLocation.setText(mFileMag.getCurrentDirPath());
                 }
             }
 

@@ -224,51 +224,70 @@ public class StorageBrowserTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.actionDelete).performClick();
         assertTrue(Device.runUntil(() -> !local.isEmpty(), 10000));
         assertEquals(List.of("Download"), names(s));
+        assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(in, "Docs").exists());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.get(0).getBooleanExtra("started", false));
         assertEquals("Deleted successfully", sent.get(1).getStringExtra("delete_msg"));
     }
 
-    static View pane(DialogFragment d, int page, String name) {
+    static View page(DialogFragment d, int page) {
         ViewPager pager = d.getDialog().findViewById(R.id.masterViewPager);
         pager.setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : d.getChildFragmentManager().getFragments())
-            if (f.isVisible() && f.getUserVisibleHint()) return row(f.getView(), name);
+            if (f.isVisible() && f.getUserVisibleHint()) return f.getView();
         throw new AssertionError();
     }
 
+    static View pane(DialogFragment d, int page, String name) {
+        return row(page(d, page), name);
+    }
+
+    static void back(DialogFragment d) {
+        d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    static DialogFragment picker(MainActivity a, View s, int action, String name) {
+        select(s, name);
+        footer(s, action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) getFragment(a).getChildFragmentManager().findFragmentByTag("FragmentDialog1");
+    }
+
     @Test
-    public void copyAndMovePasteIntoTheChosenPane() {
+    public void copyAndMovePasteIntoTheChosenPane() throws IOException {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
         View s = browser(a);
-        select(s, "a.pdf");
-        footer(s, COPY).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment d = (DialogFragment) getFragment(a).getChildFragmentManager().findFragmentByTag("FragmentDialog1");
+        DialogFragment d = picker(a, s, COPY, "a.pdf");
         assertEquals(2, ((TabLayout) d.getDialog().findViewById(R.id.tabLayout)).getTabCount());
         pane(d, 0, "Docs").performClick();
         pane(d, 0, "Sub").performClick();
-        d.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(d);
         assertEquals(in + "/Docs", InternalStorageDialogFragment.mFileMag.getCurrentDir());
+        assertEquals(in + "/Docs", path(page(d, 0)));
         d.getDialog().findViewById(R.id.dialog_paste).performClick();
-        assertTrue(Device.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 1, 10000));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Device.runUntil(() -> "Copied successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(new File(in, "Docs/a.pdf").isFile() && new File(in, "a.pdf").isFile());
 
-        select(s, "Docs");
-        footer(s, MOVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        d = (DialogFragment) getFragment(a).getChildFragmentManager().findFragmentByTag("FragmentDialog1");
+        write(in, "Docs/Sub/a.pdf");
+        d = picker(a, s, COPY, "a.pdf");
+        pane(d, 0, "Docs").performClick();
+        pane(d, 0, "Sub").performClick();
+        d.getDialog().findViewById(R.id.dialog_paste).performClick();
+        assertTrue(Device.runUntil(() -> "Operation unsuccessful".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("Docs/Sub/a.pdf", new String(Files.readAllBytes(new File(in, "Docs/Sub/a.pdf").toPath())));
+
+        d = picker(a, s, MOVE, "Docs");
+        pane(d, 1, "Backup").performClick();
+        back(d);
+        assertEquals(sd.getPath(), path(page(d, 1)));
         pane(d, 1, "Backup").performClick();
         d.getDialog().findViewById(R.id.dialog_paste).performClick();
         assertTrue(Device.runUntil(() -> names(s).equals(List.of("Download", "a.pdf")), 10000));
         assertTrue(new File(sd, "Backup/Docs/Sub/c.txt").isFile());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("Copied successfully", sent.get(0).getStringExtra("copy_msg"));
-        assertEquals("Moved successfully", sent.get(1).getStringExtra("copy_msg"));
+        assertEquals("Moved successfully", ShadowToast.getTextOfLatestToast());
     }
 
     static InternalStorageFragment getFragment(MainActivity a) {
