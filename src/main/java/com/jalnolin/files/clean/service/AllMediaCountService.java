@@ -24,6 +24,7 @@ public class AllMediaCountService extends Service {
 
     public static ArrayList<MediaFileListModel> arrCameraImageList = new ArrayList<>();
     public static ArrayList<String> arrCameraStringList = new ArrayList<>();
+    private static AsyncTaskRunner loadTask;
 
     Context context;
 
@@ -43,9 +44,16 @@ public class AllMediaCountService extends Service {
             stopForeground(true);
         }
         utils = new Utils();
-        // Each start launches another task. isCameraLoadComplete stays true from any earlier run.
+        // Each start launches another task, and readers polling isCameraLoadComplete wait for it.
+        // A task still running from an earlier start is cancelled, so its onPostExecute neither
+        // sets the flag nor broadcasts while this one, queued behind it, refills the list.
+        isCameraLoadComplete = false;
         arrCameraStringList = new ArrayList<>();
-        new AllMediaCountService.AsyncTaskRunner().execute();
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new AllMediaCountService.AsyncTaskRunner();
+        loadTask.execute();
         return super.onStartCommand( intent, flags, startId );
     }
 

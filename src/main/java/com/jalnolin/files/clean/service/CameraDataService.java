@@ -24,6 +24,7 @@ public class CameraDataService extends Service {
 
     public static ArrayList<MediaFileListModel> arrCameraImageList = new ArrayList<>();
     public static ArrayList<String> arrCameraStringList = new ArrayList<>();
+    private static AsyncTaskRunner loadTask;
 
     Context context;
 
@@ -45,10 +46,16 @@ public class CameraDataService extends Service {
             stopForeground(true);
         }
         utils = new Utils();
-        // Every start runs a new task. The completion flag is not reset, so it stays true while
-        // reloading.
+        // Every start runs a new task, and the completion flag stays false while it reloads. A task
+        // still running from an earlier start is cancelled, so its onPostExecute neither sets the
+        // flag nor broadcasts while this one, queued behind it, refills the list.
+        isCameraLoadComplete = false;
         arrCameraStringList = new ArrayList<>();
-        new AsyncTaskRunner().execute();
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new AsyncTaskRunner();
+        loadTask.execute();
         return super.onStartCommand(intent, flags, startId);
 
     }

@@ -33,6 +33,7 @@ public class LoadDataService extends Service {
     public static boolean isDuplicateImageLoadComplate;
     public static boolean isImageComplate;
     public static ArrayList<MediaFileListModel> arrImageList = new ArrayList<MediaFileListModel>();
+    private static AsyncTaskRunner loadTask;
 
     public LoadDataService() {
     }
@@ -59,9 +60,15 @@ public class LoadDataService extends Service {
         }
 
         // Cleared before the task starts, so readers polling the flag see false until the new
-        // scan's onPostExecute sets it again.
+        // scan's onPostExecute sets it again. A scan still running from an earlier start is
+        // cancelled, so its onPostExecute neither sets the flag nor broadcasts while this scan,
+        // queued behind it on the serial executor, fills the list.
         isImageComplate = false;
-        new AsyncTaskRunner().execute();
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new AsyncTaskRunner();
+        loadTask.execute();
 
         return super.onStartCommand(intent, flags, startId);
     }

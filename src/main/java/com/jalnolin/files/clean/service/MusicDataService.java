@@ -38,6 +38,7 @@ public class MusicDataService extends Service {
     public static LinkedHashMap<String, ArrayList<Music>> musicDataHashMap = new LinkedHashMap<>();
     public static boolean isSongLoadComplate = false;
     public static int songCount = 0;
+    private static AsyncTaskRunner loadTask;
 
     public MusicDataService() {
     }
@@ -60,10 +61,16 @@ public class MusicDataService extends Service {
         }
 
         // The flag stays false when the permission is missing, because no load task is started.
+        // A load still running from an earlier start is cancelled, so its onPostExecute does not
+        // set the flag while the new load, queued behind it on the serial executor, runs.
         isSongLoadComplate = false;
         musicList = new ArrayList<>();
         if (Permission.checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            new AsyncTaskRunner().execute();
+            if (loadTask != null) {
+                loadTask.cancel(false);
+            }
+            loadTask = new AsyncTaskRunner();
+            loadTask.execute();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -153,17 +160,14 @@ public class MusicDataService extends Service {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // This runs on the main thread before doInBackground, so readers see empty collections
-            // during a load rather than the previous results.
+        protected String doInBackground(String... params) {
+            // The serial executor runs one load at a time, so a load from an earlier start has
+            // finished writing before these are replaced; readers see empty collections and a zero
+            // count during a load rather than the previous results.
             musicAlbumList = new ArrayList<>();
             musicList = new ArrayList<>();
             musicDataHashMap = new LinkedHashMap<>();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
+            songCount = 0;
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID};
             // Rows arrive newest-modified first. LinkedHashMap keeps insertion order, so albums

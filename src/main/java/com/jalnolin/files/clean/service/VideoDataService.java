@@ -38,6 +38,7 @@ public class VideoDataService extends Service {
     Utils utils;
     public static boolean isImageComplate = false;
     public static int videoCount = 0;
+    private static AsyncTaskRunner loadTask;
 
     public VideoDataService() {
     }
@@ -60,12 +61,18 @@ public class VideoDataService extends Service {
         }
 
         // The flag stays false when the permission is missing, because no load task is started.
+        // A load still running from an earlier start is cancelled, so its onPostExecute does not
+        // set the flag while the new load, queued behind it on the serial executor, runs.
         isImageComplate = false;
         videoDataHashMap = new LinkedHashMap<>();
         videos = new ArrayList<>();
 
         if (Permission.checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            new AsyncTaskRunner().execute();
+            if (loadTask != null) {
+                loadTask.cancel(false);
+            }
+            loadTask = new AsyncTaskRunner();
+            loadTask.execute();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -162,18 +169,15 @@ public class VideoDataService extends Service {
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // This runs on the main thread before doInBackground, so every collection is empty
-            // while the new load is running.
+        protected String doInBackground(String... params) {
+            // The serial executor runs one load at a time, so a load from an earlier start has
+            // finished writing before these are replaced, and every collection and the count
+            // start empty for this load.
             videobuckets = new ArrayList<>();
             videobucketimagesDataHashMap = new LinkedHashMap<>();
             videoDataHashMap = new LinkedHashMap<>();
             videos = new ArrayList<>();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
+            videoCount = 0;
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE};
             // A sort column need not be in the projection. Rows come newest-taken first, and

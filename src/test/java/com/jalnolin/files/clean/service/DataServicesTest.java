@@ -3,11 +3,13 @@ package com.jalnolin.files.clean.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import com.jalnolin.files.clean.AppStart;
 import com.jalnolin.files.clean.SplashActivity;
+import com.jalnolin.files.clean.utils.Permission;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +51,18 @@ public class DataServicesTest {
         List<String> sent = shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction).collect(Collectors.toList());
         assertTrue(sent.contains("LoardDataComplete"));
         assertEquals(2, sent.stream().filter("CameraDataComplete"::equals).count());
+    }
+
+    @Test
+    public void aSecondStartDuringTheVideoLoadLeavesOneSetAndCount() throws Exception {
+        AppStart.boot(tmp, false, true);
+        Permission.init(Robolectric.buildActivity(Activity.class).get());
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, VideoDataService.class));
+        app.startService(new Intent(app, VideoDataService.class));
+        assertTrue(Device.runUntil(() -> VideoDataService.isImageComplate, 20000));
+        assertEquals(1, VideoDataService.videos.size());
+        assertEquals(1, VideoDataService.videobuckets.size());
+        assertEquals(1, VideoDataService.videoCount);
     }
 }
