@@ -102,6 +102,7 @@ public class AllMediaCountService extends Service {
                 getCameraData();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return "";
         }
@@ -112,9 +113,9 @@ public class AllMediaCountService extends Service {
             isCameraLoadComplete = true;
 
             // CameraDataService sends the same action, so receivers cannot tell which one
-            // finished.
+            // finished. "completed" is false when the listing failed (a null result).
             Intent intent = new Intent("CameraDataComplete");
-            intent.putExtra("completed", true);
+            intent.putExtra("completed", result != null);
             sendBroadcast(intent);
        }
     }

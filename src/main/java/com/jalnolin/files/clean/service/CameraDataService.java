@@ -105,6 +105,7 @@ public class CameraDataService extends Service {
                 getCameraData();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return "";
         }
@@ -113,10 +114,10 @@ public class CameraDataService extends Service {
         protected void onPostExecute(String result) {
             Log.d("Camera Load Data ----->","  END ");
             isCameraLoadComplete = true;
-            // This is the same action as AllMediaCountService. The "completed" extra is always
-            // true.
+            // This is the same action as AllMediaCountService. The "completed" extra is false
+            // when the listing failed (a null result).
             Intent intent = new Intent("CameraDataComplete");
-            intent.putExtra("completed", true);
+            intent.putExtra("completed", result != null);
             sendBroadcast(intent);
 
         }

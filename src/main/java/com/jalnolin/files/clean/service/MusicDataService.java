@@ -220,9 +220,10 @@ public class MusicDataService extends Service {
                             }
                         }
                     }
-                    c.close();
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
+                } finally {
+                    c.close();
                 }
             }
 

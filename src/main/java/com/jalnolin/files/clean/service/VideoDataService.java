@@ -232,9 +232,10 @@ public class VideoDataService extends Service {
                             }
                         }
                     }
-                    c.close();
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
+                } finally {
+                    c.close();
                 }
             }
 

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -64,5 +66,13 @@ public class DataServicesTest {
         assertEquals(1, VideoDataService.videos.size());
         assertEquals(1, VideoDataService.videobuckets.size());
         assertEquals(1, VideoDataService.videoCount);
+    }
+
+    @Test
+    public void aMissingFileGivesNoBitmap() {
+        // As on a device, where decodeFile gives null for a file it cannot decode.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        LoadDataService service = Robolectric.buildService(LoadDataService.class).create().get();
+        assertNull(service.getImageBitmap(new File(tmp.getRoot(), "missing.jpg").getPath()));
     }
 }
