@@ -34,17 +34,17 @@ import java.util.List;
 public class LoadFiles {
 
     /**
-     * These lists are static and shared by every instance. Each constructor call replaces all of
-     * them, so an instance built earlier keeps filling and clearing whatever lists are current.
+     * Each instance has its own lists, made by the constructor, so a scan of one instance never
+     * fills or clears the lists of another.
      */
-    public static ArrayList<MediaFileListModel> arrImageAllList;
-    public static ArrayList<MediaFileListModel> arrMusicAllList;
-    public static ArrayList<MediaFileListModel> arrVideoAllList;
-    public static ArrayList<String> arrDownloadAllList;
-    public static ArrayList<MediaFileListModel> arrApkAllList;
-    public static ArrayList<MediaFileListModel> arrDocumentAllList;
-    public static ArrayList<MediaFileListModel> arrZipArchiveAllList;
-    public static ArrayList<MediaFileListModel> arrMoreAllList;
+    public ArrayList<MediaFileListModel> arrImageAllList;
+    public ArrayList<MediaFileListModel> arrMusicAllList;
+    public ArrayList<MediaFileListModel> arrVideoAllList;
+    public ArrayList<String> arrDownloadAllList;
+    public ArrayList<MediaFileListModel> arrApkAllList;
+    public ArrayList<MediaFileListModel> arrDocumentAllList;
+    public ArrayList<MediaFileListModel> arrZipArchiveAllList;
+    public ArrayList<MediaFileListModel> arrMoreAllList;
 
     private AppEnum.ImageType imageType = AppEnum.ImageType.ALL;
     private String TAG;
@@ -94,7 +94,7 @@ public class LoadFiles {
         if (dataLoads != null) {
             // The task is only cancelled while it is running. After cancel, AsyncTask skips
             // onPostExecute, so no count list is delivered. The loaders never check isCancelled,
-            // so interruption is the only thing that can cut a scan short.
+            // so a cancelled scan runs on to its end; a new scan waits for it in doInBackground.
             if (dataLoads.getStatus() == AsyncTask.Status.RUNNING) {
                 dataLoads.cancel(true);
             }
@@ -110,37 +110,35 @@ public class LoadFiles {
             ProgressDialog progressDialog;
 
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
-                // Clearing happens on the UI thread before doInBackground starts, so repeated
-                // loads do not append a second set of counts.
-                arrFileMediaTypeList.clear();
-            }
-
-            @Override
             protected List<MediaTypeModel> doInBackground(Void... params) {
-                // The loaders run in sequence on the background thread. Each one except
-                // getDownloadList calls oFileListFetchCompleted from this thread. The counts below
-                // are read only after all seven have finished.
-                getImagesList();
-                getAudioList();
-                getVideoList();
-                getDownloadList();
-                getApkList();
-                getDocsList();
-                getZipList();
+                // One scan of this instance at a time: a scan started while a cancelled one still
+                // runs waits here, then clears the counts, so repeated loads do not append a
+                // second set of counts.
+                synchronized (LoadFiles.this) {
+                    arrFileMediaTypeList.clear();
+                    // The loaders run in sequence on the background thread. Each one except
+                    // getDownloadList calls oFileListFetchCompleted from this thread. The counts
+                    // below are read only after all seven have finished. getVideoList, which tells
+                    // the observer that the search finished, runs last.
+                    getImagesList();
+                    getAudioList();
+                    getDownloadList();
+                    getApkList();
+                    getDocsList();
+                    getZipList();
+                    getVideoList();
 
-                // Entries are added in a fixed order: photo, music, video, download, apk,
-                // document, archive. Each count is the size of the matching static list at this
-                // point.
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Photo), R.drawable.icn_photo, String.valueOf(arrImageAllList.size()), AppEnum.NavigationType.PHOTO));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Music), R.drawable.icn_music, String.valueOf(arrMusicAllList.size()), AppEnum.NavigationType.MUSIC));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Video), R.drawable.icn_video, String.valueOf(arrVideoAllList.size()), AppEnum.NavigationType.VIDEO));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Download), R.drawable.icn_download, String.valueOf(arrDownloadAllList.size()), AppEnum.NavigationType.DOWNLOAD));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Apk), R.drawable.icn_apk, String.valueOf(arrApkAllList.size()), AppEnum.NavigationType.APK));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Document), R.drawable.icn_document, String.valueOf(arrDocumentAllList.size()), AppEnum.NavigationType.DOCUMENT));
-                arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Archive), R.drawable.icn_archive, String.valueOf(arrZipArchiveAllList.size()), AppEnum.NavigationType.ARCHIVE));
-                return arrFileMediaTypeList;
+                    // Entries are added in a fixed order: photo, music, video, download, apk,
+                    // document, archive. Each count is the size of the matching list at this point.
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Photo), R.drawable.icn_photo, String.valueOf(arrImageAllList.size()), AppEnum.NavigationType.PHOTO));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Music), R.drawable.icn_music, String.valueOf(arrMusicAllList.size()), AppEnum.NavigationType.MUSIC));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Video), R.drawable.icn_video, String.valueOf(arrVideoAllList.size()), AppEnum.NavigationType.VIDEO));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Download), R.drawable.icn_download, String.valueOf(arrDownloadAllList.size()), AppEnum.NavigationType.DOWNLOAD));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Apk), R.drawable.icn_apk, String.valueOf(arrApkAllList.size()), AppEnum.NavigationType.APK));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Document), R.drawable.icn_document, String.valueOf(arrDocumentAllList.size()), AppEnum.NavigationType.DOCUMENT));
+                    arrFileMediaTypeList.add(new MediaTypeModel(mContext.getResources().getString(R.string.Archive), R.drawable.icn_archive, String.valueOf(arrZipArchiveAllList.size()), AppEnum.NavigationType.ARCHIVE));
+                    return arrFileMediaTypeList;
+                }
             }
 
             @Override
@@ -264,6 +262,7 @@ public class LoadFiles {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
         }
         if (loadCompletedListener != null) {
             loadCompletedListener.oFileListFetchCompleted(arrMusicAllList);
@@ -307,16 +306,20 @@ public class LoadFiles {
                         arrVideoAllList.add(mediaFileListModel);
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
             try {
-                if (fileScanner != null) {
-                    // searchFinished is sent only from here, after videos, and only when the video
-                    // cursor is non-null. In getFileList the APK, document and archive loaders
-                    // still call fileFound after it. It is called on the loading thread, not
-                    // posted to the UI thread.
-                    fileScanner.searchFinished();
-                }
+                // searchFinished is sent only from here, after videos, and only when the video
+                // cursor is non-null. getFileList runs this loader last, so it comes after every
+                // fileFound. Like fileFound, it is posted to the UI thread.
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fileScanner != null) {
+                            fileScanner.searchFinished();
+                        }
+                    }
+                });
             } catch (Exception e) {
             }
         }
@@ -362,7 +365,7 @@ public class LoadFiles {
             String EXTENSIONS[] = {".apk"};
             if (cursor.moveToFirst()) {
                 // One try covers the whole loop. An exception stops the scan, keeps the items
-                // already added, and still lets the cursor be closed below.
+                // already added, and the cursor is still closed below.
                 try {
                     do {
                         int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
@@ -392,8 +395,8 @@ public class LoadFiles {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         if (loadCompletedListener != null) {
             loadCompletedListener.oFileListFetchCompleted(arrApkAllList);
@@ -455,8 +458,8 @@ public class LoadFiles {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         if (loadCompletedListener != null) {
             loadCompletedListener.oFileListFetchCompleted(arrDocumentAllList);
@@ -511,12 +514,9 @@ public class LoadFiles {
                             }
                         }
                     } while (cursor.moveToNext());
-                    if (cursor != null) {
-                        cursor.close();
-                    }
-                    cursor.close();
                 }
             }
+            cursor.close();
         }
         if (loadCompletedListener != null) {
             loadCompletedListener.oFileListFetchCompleted(arrZipArchiveAllList);
@@ -619,7 +619,7 @@ public class LoadFiles {
      */
     public interface LoadCompletedListener {
         /**
-         * Called once per loader, on the thread that ran it, with the shared static list. The next
+         * Called once per loader, on the thread that ran it, with the instance's list. The next
          * load clears that same list, so a receiver that needs the items later must copy them.
          */
         void oFileListFetchCompleted(List<MediaFileListModel> allFileList);
