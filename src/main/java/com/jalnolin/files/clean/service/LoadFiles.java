@@ -184,8 +184,8 @@ public class LoadFiles {
                     strImagePath = cursor.getString(cursor.
                             getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
                     // MediaStore can still list files that have been deleted from disk, so rows
-                    // without a file are skipped.
-                    if (new File(strImagePath).exists()) {
+                    // without a path or a file are skipped.
+                    if (strImagePath != null && new File(strImagePath).exists()) {
                         final MediaFileListModel mediaFileListModel = getFileDetail(cursor, AppEnum.FileType.PHOTO, strImagePath);
                         try {
                             // fileFound is posted to the UI thread. The model is added to the list
@@ -242,7 +242,7 @@ public class LoadFiles {
                 do {
                     String strAudioPath = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA));
-                    if (new File(strAudioPath).exists()) {
+                    if (strAudioPath != null && new File(strAudioPath).exists()) {
                         final MediaFileListModel mediaFileListModel = getFileDetail(cursor, AppEnum.FileType.MUSIC, strAudioPath);
 
                         try {
@@ -289,7 +289,7 @@ public class LoadFiles {
                 do {
                     String strVideoPath = cursor.getString(cursor.
                             getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
-                    if (new File(strVideoPath).exists()) {
+                    if (strVideoPath != null && new File(strVideoPath).exists()) {
                         final MediaFileListModel mediaFileListModel = getFileDetail(cursor, AppEnum.FileType.VIDEO, strVideoPath);
                         try {
                             mainActivity.runOnUiThread(new Runnable() {
@@ -545,9 +545,8 @@ public class LoadFiles {
      * get Installed apk from device
      */
     public ArrayList<MediaFileListModel> getInstalledApkList() {
-        // Installed apps are collected into arrImageAllList, so this call clears any photo list
-        // stored there and leaves the apps in its place.
-        arrImageAllList.clear();
+        // Installed apps are collected into arrMoreAllList, which no other loader or count uses.
+        arrMoreAllList.clear();
         PackageManager pm = mContext.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
@@ -592,10 +591,10 @@ public class LoadFiles {
                 } catch (Exception e) {
                     Log.d("Error", e.getMessage());
                 }
-                arrImageAllList.add(mediaFileListModel);
+                arrMoreAllList.add(mediaFileListModel);
             }
         }
-        return arrImageAllList;
+        return arrMoreAllList;
     }
 
     /**
@@ -679,11 +678,10 @@ public class LoadFiles {
             mediaFileModel.setFileSize("unknown");
         }
 
-        // The type is the text after the last dot. "/sdcard/Music/song.mp3" gives "mp3". A path
-        // with no dot gives the whole path, because lastIndexOf returns -1 and -1 + 1 = 0.
-        // "/sdcard/my.dir/notes" gives "dir/notes".
-        StringBuffer mediaFileType = new StringBuffer(mediaFilePath.toString());
-        mediaFileModel.setFileType(mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        // The type is the text after the last dot of the file name. "/sdcard/Music/song.mp3"
+        // gives "mp3". A name with no dot has no type: "/sdcard/my.dir/notes" gives "".
+        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
 
         AppEnum.FileType mFileType;
         mFileType = AppEnum.FileType.VIDEO;
@@ -744,8 +742,8 @@ public class LoadFiles {
         } catch (Exception e) {
             mediaFileModel.setFileSize("unknown");
         }
-        StringBuffer mediaFileType = new StringBuffer(path.toString());
-        mediaFileModel.setFileType(mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
         return mediaFileModel;
     }
 
@@ -777,8 +775,8 @@ public class LoadFiles {
             mediaFileModel.setFileSize("unknown");
         }
 
-        StringBuffer mediaFileType = new StringBuffer(path.toString());
-        mediaFileModel.setFileType(mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
 
 
         try {

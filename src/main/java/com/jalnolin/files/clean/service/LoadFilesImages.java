@@ -87,9 +87,9 @@ public class LoadFilesImages {
                     // these cursors.
                     String temp = c1.getString(c1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     int listSize = arrImageAllList.size();
-                    // A MediaStore row can outlive its file. Rows whose path no longer exists are
-                    // skipped.
-                    if (new File(temp).exists()) {
+                    // A MediaStore row can outlive its file. Rows without a path, or whose path
+                    // no longer exists, are skipped.
+                    if (temp != null && new File(temp).exists()) {
                         MediaFileListModel imageListModel = getFileDetail(c1, AppEnum.FileType.PHOTO, temp);
                         try {
                             // fileScanner is read when the Runnable runs, not when it is posted.
