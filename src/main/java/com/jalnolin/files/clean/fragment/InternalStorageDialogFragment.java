@@ -51,9 +51,12 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
     private AppEnum.NavigationType navigationType;
 
     /**
-     * Static, so each init replaces the instance seen by every other holder of this field.
+     * The picker (CopyPasteDialog) reads the folder to paste into from here: init and onResume set
+     * it to this pane's manager, so it holds the pane shown last. The pane itself browses with its
+     * own fileManager.
      */
     public static FileManager mFileMag;
+    private FileManager fileManager;
     private boolean mUseBackKey = true;
 
     private String rootPath, searchExtractedPath = "";
@@ -110,7 +113,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
     }
 
     private void init() {
-        mFileMag = new FileManager();
+        mFileMag = fileManager = new FileManager();
 
         String path = "";
 
@@ -129,18 +132,18 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
         // Back navigation compares the current directory with this root and never moves above it.
         rootPath = path;
 
-        this.arrInternalStorageList = new ArrayList<>(mFileMag.getNextDir(path, true));
+        this.arrInternalStorageList = new ArrayList<>(fileManager.getNextDir(path, true));
 
-        txtPathLocation.setText(mFileMag.getCurrentDirPath());
+        txtPathLocation.setText(fileManager.getCurrentDirPath());
 
         openFiles = new OpenFiles(mContext);
 
         // The adapter exists only when the first listing has entries; every later use outside the
-        // click path checks it for null.
+        // click path checks it for null, and a finished copy runs init again.
         if (arrInternalStorageList != null && arrInternalStorageList.size() > 0) {
             setVisibility(true);
             internalStorageListAdapter = new InternalStorageListAdapter(mContext,
-                    arrInternalStorageList, mFileMag, this, new AppInterface.OnInternalStorageFileClick() {
+                    arrInternalStorageList, fileManager, this, new AppInterface.OnInternalStorageFileClick() {
                 @Override
                 public void onInternalStorageClick(String name, int position) {
 
@@ -150,7 +153,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
 
                     // Built from the manager's current directory, so it must be read before any
                     // navigation changes it.
-                    String currentPath = mFileMag.getCurrentDir() + "/" + name;
+                    String currentPath = fileManager.getCurrentDir() + "/" + name;
 
                     if (isMultiSelected) {
                         internalStorageListAdapter.addMultiPosition(position, currentPath);
@@ -186,10 +189,10 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
             if (file.canRead()) {
                 // Takes the bare entry name and false, unlike init and the refresh calls, which
                 // pass a full path and true.
-                ArrayList<String> list = mFileMag.getNextDir(name, false);
+                ArrayList<String> list = fileManager.getNextDir(name, false);
                 internalStorageListAdapter.updateDirectory(list);
 
-                txtPathLocation.setText(mFileMag.getCurrentDirPath());
+                txtPathLocation.setText(fileManager.getCurrentDirPath());
                 directoryLevel = directoryLevel + 1;
                 // Opening a folder turns back-key handling on again.
                 if (!mUseBackKey) {
@@ -223,7 +226,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
      * this method use for root path back navigation
      */
     private void onBackPressed(int keyCode, KeyEvent event) {
-        String currentDir = mFileMag.getCurrentDir();
+        String currentDir = fileManager.getCurrentDir();
         //Search key pressed
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 
@@ -235,8 +238,14 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                 if (internalStorageListAdapter.isMultiSelected()) {
                     internalStorageListAdapter.killMultiSelect(true);
                 } else {
-                    internalStorageListAdapter.updateDirectory(mFileMag.getPreviousDir());
-                    txtPathLocation.setText(mFileMag.getCurrentDirPath());
+                    ArrayList<String> list = fileManager.getPreviousDir();
+                    internalStorageListAdapter.updateDirectory(list);
+                    txtPathLocation.setText(fileManager.getCurrentDirPath());
+                    if (list != null && list.size() > 0) {
+                        setVisibility(true);
+                    } else {
+                        setVisibility(false);
+                    }
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey && currentDir.equals(rootPath)) {
@@ -270,7 +279,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
 
     @Override
     public void onPasteButtonPressed(ImageFragment imageFragment) {
-        imageFragment.copyFileMultiSelect(mFileMag.getCurrentDir());
+        imageFragment.copyFileMultiSelect(fileManager.getCurrentDir());
     }
 
     /**
@@ -292,7 +301,17 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                 }
                 if (internalStorageListAdapter != null) {
                     internalStorageListAdapter.killMultiSelect(true);
-                    internalStorageListAdapter.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), true));
+                    ArrayList<String> list = fileManager.getNextDir(fileManager.getCurrentDir(), true);
+                    internalStorageListAdapter.updateDirectory(list);
+                    if (list != null && list.size() > 0) {
+                        setVisibility(true);
+                    } else {
+                        setVisibility(false);
+                    }
+                } else {
+                    // An empty starting folder has no list yet; init lists it again and builds the
+                    // list once it has entries.
+                    init();
                 }
             }
         }
@@ -319,7 +338,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                         }
                         // Listed again from the current directory so deleted entries disappear;
                         // the empty-state view follows the new size.
-                        ArrayList<String> arrayList = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
+                        ArrayList<String> arrayList = fileManager.getNextDir(fileManager.getCurrentDir(), true);
                         if (internalStorageListAdapter != null) {
                             internalStorageListAdapter.killMultiSelect(true);
                             internalStorageListAdapter.updateDirectory(arrayList);
@@ -376,6 +395,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
     @Override
     public void onResume() {
         super.onResume();
+        mFileMag = fileManager;
         // Receivers are paired with onPause; unregistering one that was never registered throws,
         // so both methods must keep the same set.
         mContext.registerReceiver(CopyCompletedBroadcast, new IntentFilter("RefreshListCopy"));

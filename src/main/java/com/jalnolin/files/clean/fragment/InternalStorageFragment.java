@@ -51,7 +51,7 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
     private LinearLayout loutNoData;
     private List<String> arrInternalStorageList = new ArrayList<>();
     private Activity mContext;
-    public static FileManager mFileMag;
+    private FileManager mFileMag;
     private boolean mUseBackKey = true;
     private String rootPath, searchExtractedPath = "";
     private boolean fragmentVisible = false;
@@ -112,13 +112,20 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
                     Toast.makeText(context, intent.getStringExtra("copy_msg"),Toast.LENGTH_SHORT).show();
                 }
 
-                internalStorageListAdapter.killMultiSelect(true);
-                ArrayList<String> list = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
-                internalStorageListAdapter.updateDirectory(list);
-                if (list != null && list.size() > 0)
-                    setVisibility(true);
+                // An empty starting folder has no list yet; init lists it again and builds the list
+                // once it has entries.
+                if (internalStorageListAdapter == null)
+                    init(null);
                 else
-                    setVisibility(false);
+                {
+                    internalStorageListAdapter.killMultiSelect(true);
+                    ArrayList<String> list = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
+                    internalStorageListAdapter.updateDirectory(list);
+                    if (list != null && list.size() > 0)
+                        setVisibility(true);
+                    else
+                        setVisibility(false);
+                }
 
                 // The static flag is cleared here after each copy, so a later copy counts as a
                 // move only when copyAndMoveFile sets it again.
@@ -154,9 +161,13 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
                         Toast.makeText(context, intent.getStringExtra("delete_msg"), Toast.LENGTH_SHORT).show();
                     }
 
-                    internalStorageListAdapter.killMultiSelect(true);
                     ArrayList<String> list = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
-                    internalStorageListAdapter.updateDirectory(list);
+                    // An empty starting folder has no list to refresh.
+                    if (internalStorageListAdapter != null)
+                    {
+                        internalStorageListAdapter.killMultiSelect(true);
+                        internalStorageListAdapter.updateDirectory(list);
+                    }
                     if (list != null && list.size() > 0)
                         setVisibility(true);
                     else
@@ -243,8 +254,8 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
         arrInternalStorageList = new ArrayList<>(mFileMag.getNextDir(path, true));
         txtPathLocation.setText(mFileMag.getCurrentDirPath());
         // The adapter is created only when the first listing has entries. Otherwise it stays null,
-        // and the null checks in onBackPressed, the footer listener and refreshListData cover that
-        // case.
+        // and the null checks in onBackPressed, the footer listener, refreshListData and the
+        // receivers cover that case; a finished copy runs init again.
         if(arrInternalStorageList != null && arrInternalStorageList.size() > 0)
         {
             setVisibility(true);

@@ -45,10 +45,12 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
     private RecyclerView rvInternalStorageList;
     private LinearLayout loutNoData;
     /**
-     * Static, and every init() replaces it, so all instances and both receivers use the manager
-     * created most recently.
+     * The picker (CopyPasteDialog) reads the folder to paste into from here: init() and onResume
+     * set it to this pane's manager, so it holds the pane shown last. The pane itself browses with
+     * its own fileManager.
      */
     public static FileManager mFileMag;
+    private FileManager fileManager;
     private List<String> arrInternalStorageList = new ArrayList<>();
     private AppEnum.NavigationType navigationType;
     private InternalStorageListAdapter internalStorageListAdapter;
@@ -77,8 +79,19 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                 {
                     Toast.makeText(context,intent.getStringExtra("copy_msg"),Toast.LENGTH_SHORT).show();
                 }
-                internalStorageListAdapter.killMultiSelect(true);
-                internalStorageListAdapter.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), true));
+                // An empty root has no list yet; init() lists it again and builds the list once it
+                // has entries.
+                if (internalStorageListAdapter == null) {
+                    init();
+                } else {
+                    internalStorageListAdapter.killMultiSelect(true);
+                    ArrayList<String> list = fileManager.getNextDir(fileManager.getCurrentDir(), true);
+                    internalStorageListAdapter.updateDirectory(list);
+                    if (list != null && list.size() > 0)
+                        setVisibility(true);
+                    else
+                        setVisibility(false);
+                }
             }
         }
     };
@@ -109,9 +122,12 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     {
                         Toast.makeText(context,intent.getStringExtra("delete_msg"),Toast.LENGTH_SHORT).show();
                     }
-                    internalStorageListAdapter.killMultiSelect(true);
-                    ArrayList<String> searchContent1 = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
-                    internalStorageListAdapter.updateDirectory(searchContent1);
+                    ArrayList<String> searchContent1 = fileManager.getNextDir(fileManager.getCurrentDir(), true);
+                    // An empty root has no list to refresh.
+                    if (internalStorageListAdapter != null) {
+                        internalStorageListAdapter.killMultiSelect(true);
+                        internalStorageListAdapter.updateDirectory(searchContent1);
+                    }
                     // A null or empty listing switches to the no-data layout.
                     if (searchContent1 != null && searchContent1.size() > 0)
                         setVisibility(true);
@@ -183,7 +199,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
 
     private void init() {
 
-        mFileMag = new FileManager();
+        mFileMag = fileManager = new FileManager();
 
         if (navigationType == AppEnum.NavigationType.INTERNAL_STORAGE) {
             // The DOWNLOAD root is the internal storage path with "/Download" appended.
@@ -201,15 +217,15 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
 
         // Called with true and a full path. openFile() instead passes a bare folder name with
         // false, relative to the current directory.
-        arrInternalStorageList = new ArrayList<>(mFileMag.getNextDir(rootPath, true));
-        txtPathLocation.setText(mFileMag.getCurrentDirPath());
+        arrInternalStorageList = new ArrayList<>(fileManager.getNextDir(rootPath, true));
+        txtPathLocation.setText(fileManager.getCurrentDirPath());
 
         openFiles = new OpenFiles(mContext);
         // The adapter is only created when the root has entries. Otherwise it stays null, and
-        // onBackPressed checks for that.
+        // onBackPressed and the receivers check for that; a finished copy runs init() again.
         if (arrInternalStorageList != null && arrInternalStorageList.size() > 0) {
             setVisibility(true);
-            internalStorageListAdapter = new InternalStorageListAdapter(mContext, arrInternalStorageList, mFileMag, this, new AppInterface.OnInternalStorageFileClick() {
+            internalStorageListAdapter = new InternalStorageListAdapter(mContext, arrInternalStorageList, fileManager, this, new AppInterface.OnInternalStorageFileClick() {
                 @Override
                 public void onInternalStorageClick(String strFilename, int position) {
 
@@ -217,7 +233,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     // opening it.
                     boolean shouldExitMultiSelect = internalStorageListAdapter.isMultiSelected();
 
-                    String strPath = mFileMag.getCurrentDir() + "/" + strFilename;
+                    String strPath = fileManager.getCurrentDir() + "/" + strFilename;
 
                     if (shouldExitMultiSelect) {
                         internalStorageListAdapter.addMultiPosition(position, strPath);
@@ -244,9 +260,9 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
     private void openFile(String strFilename, File file) {
         if (file.isDirectory()) {
             if (file.canRead()) {
-                ArrayList<String> temp = mFileMag.getNextDir(strFilename, false);
+                ArrayList<String> temp = fileManager.getNextDir(strFilename, false);
                 internalStorageListAdapter.updateDirectory(temp);
-                txtPathLocation.setText(mFileMag.getCurrentDirPath());
+                txtPathLocation.setText(fileManager.getCurrentDirPath());
                 directoryLevel++;
                 if (!mUseBackKey)
                     mUseBackKey = true;
@@ -276,7 +292,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
      * for character. The search key is ignored.
      */
     private void onBackPressed(int keyCode, KeyEvent event) {
-        String loc = mFileMag.getCurrentDir();
+        String loc = fileManager.getCurrentDir();
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
         } else if ((keyCode == KeyEvent.KEYCODE_BACK) && mUseBackKey && !loc.equals(rootPath)) {
 
@@ -284,8 +300,14 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                 if (internalStorageListAdapter.isMultiSelected()) {
                     internalStorageListAdapter.killMultiSelect(true);
                 } else {
-                    internalStorageListAdapter.updateDirectory(mFileMag.getPreviousDir());
-                    txtPathLocation.setText(mFileMag.getCurrentDirPath());
+                    ArrayList<String> list = fileManager.getPreviousDir();
+                    internalStorageListAdapter.updateDirectory(list);
+                    txtPathLocation.setText(fileManager.getCurrentDirPath());
+                    if (list != null && list.size() > 0) {
+                        setVisibility(true);
+                    } else {
+                        setVisibility(false);
+                    }
                 }
             }
 
@@ -320,7 +342,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
      */
     @Override
     public void onPasteButtonPressed(ImageFragment fragment) {
-        fragment.copyFileMultiSelect(mFileMag.getCurrentDir());
+        fragment.copyFileMultiSelect(fileManager.getCurrentDir());
 
     }
 
@@ -374,6 +396,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
     @Override
     public void onResume() {
         super.onResume();
+        mFileMag = fileManager;
         mContext.registerReceiver(CopyCompletedBroadcast, new IntentFilter("RefreshListCopy"));
         mContext.registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
     }

@@ -34,6 +34,7 @@ import com.jalnolin.files.clean.dialog.RenameDialog;
 import com.jalnolin.files.clean.model.BookmarkModel;
 import com.jalnolin.files.clean.utils.AppInterface;
 import com.jalnolin.files.clean.utils.BookmarkUtils;
+import com.jalnolin.files.clean.utils.FileUtil;
 import com.jalnolin.files.clean.utils.HFile;
 import com.jalnolin.files.clean.utils.AppEnum.NavigationBtnType;
 import com.jalnolin.files.clean.utils.AppEnum.NavigationType;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -356,5 +358,87 @@ public class StorageBrowserTest {
         assertFalse(footer(s, DETAIL).isEnabled());
         footer(s, DETAIL).performClick();
         assertEquals(a.getString(R.string.Msg_Select_Only_One_File_To_Detail), ShadowToast.getTextOfLatestToast());
+    }
+    static ActivityController<MainActivity> start(NavigationType type) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(GlobalConstants.NAVIGATIONTYPE, type).putExtra(GlobalConstants.NAVIGATIONBTNTYPE, NavigationBtnType.NAV_BACK)).setup();
+    }
+
+    @Test
+    public void twoBrowsersAndTwoPickersKeepTheirOwnFolders() {
+        ActivityController<MainActivity> first = start(NavigationType.INTERNAL_STORAGE);
+        MainActivity a = first.get();
+        DialogFragment d = picker(a, browser(a), COPY, "a.pdf");
+        ActivityController<MainActivity> second = start(NavigationType.EXTERNAL_STORAGE);
+        DialogFragment e = picker(second.get(), browser(second.get()), COPY, "Backup");
+        pane(e, 0, "Download").performClick();
+        pane(e, 1, "Backup").performClick();
+        row(browser(a), "Docs").performClick();
+        assertEquals(List.of("Sub", "b.txt"), names(browser(a)));
+        pane(d, 1, "Backup").performClick();
+        assertEquals(List.of("notes.txt"), names(page(d, 1)));
+        pane(d, 0, "Docs").performClick();
+        assertEquals(List.of("Sub", "b.txt"), names(page(d, 0)));
+        second.pause();
+        first.pause().resume();
+        d.getDialog().findViewById(R.id.dialog_paste).performClick();
+        assertTrue(Device.runUntil(() -> new File(in, "Docs/a.pdf").isFile(), 10000));
+        assertFalse(new File(in, "Download/a.pdf").exists());
+    }
+
+    static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final Intent DELETED = new Intent("DeleteCompleted").putExtra("started", true).putExtra("completed", true).putExtra("delete_msg", "Deleted successfully");
+    static final Intent COPIED = new Intent("RefreshListCopy").putExtra("copy_msg", "Copied successfully");
+
+    static boolean empty(View root) {
+        return root.findViewById(R.id.loutNoData).getVisibility() == View.VISIBLE && root.findViewById(R.id.rvInternalStorageList).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void anEmptyStartingFolderShowsWhatACopyPutsInIt() throws IOException {
+        for (File f : in.listFiles()) FileUtil.deleteFile(f);
+        MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
+        MainActivity b = open(NavigationType.EXTERNAL_STORAGE, null);
+        View internalPane = page(picker(b, browser(b), COPY, "Backup"), 0);
+        assertTrue(empty(browser(a)) && empty(internalPane));
+        send(DELETED);
+        write(in, "x.txt");
+        send(COPIED);
+        assertEquals(List.of("x.txt"), names(browser(a)));
+        assertEquals(List.of("x.txt"), names(internalPane));
+        assertFalse(empty(browser(a)) || empty(internalPane));
+    }
+
+    @Test
+    public void pickerPanesFollowEmptyFolders() throws IOException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        FileUtil.deleteFile(new File(sd, "Backup"));
+        new File(in, "Empty").mkdir();
+        MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
+        DialogFragment d = picker(a, browser(a), COPY, "a.pdf");
+        View card = page(d, 1);
+        assertTrue(empty(card));
+        send(DELETED);
+        new File(sd, "E").mkdir();
+        send(COPIED);
+        assertEquals(List.of("E"), names(card));
+        for (int tab : new int[]{1, 0}) {
+            File root = tab == 0 ? in : sd;
+            String folder = tab == 0 ? "Empty" : "E";
+            pane(d, tab, folder).performClick();
+            assertTrue(empty(page(d, tab)));
+            back(d);
+            assertFalse(empty(page(d, tab)));
+            assertEquals(root.getPath(), path(page(d, tab)));
+            pane(d, tab, folder).performClick();
+            write(root, folder + "/y.txt");
+            send(COPIED);
+            assertEquals(List.of("y.txt"), names(page(d, tab)));
+            assertFalse(empty(page(d, tab)));
+        }
     }
 }
