@@ -221,11 +221,13 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
                             // adapter, so a refresh only needs notifyDataSetChanged.
                             arrListFileList.clear();
                             arrListFileList.addAll(arrFileList);
-                            // The first load builds the adapter. A refresh reuses it and leaves
-                            // selection mode.
-                            if (!isRefresh) setDataList();
+                            // The first load builds the adapter, and so does a refresh of a list
+                            // that was empty until then. Otherwise a refresh reuses it, leaves
+                            // selection mode and shows the no-data view for an empty list.
+                            if (!isRefresh || allListFilesAdapter == null) setDataList();
                             else {
                                 allListFilesAdapter.notifyDataSetChanged();
+                                setVisibility(arrListFileList.size() > 0);
                                 showSelectAllLayout(false);
                                 loadCompleted = true;
                             }
@@ -742,9 +744,14 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
                     return;
                 }
 
-                // Each call replaces boolError, so after the loop it holds the result of the last
-                // item copied. The value passed in is not read by copyFileOrDirectory.
-                boolError = copyFileOrDirectory(listFileToCopy.get(i), destinationPath, boolError);
+                // boolError stays set once an item fails, so one failure reports the whole copy as
+                // failed. The value passed in is not read by copyFileOrDirectory.
+                boolean isCopyError = copyFileOrDirectory(listFileToCopy.get(i), destinationPath, boolError);
+                boolError = boolError || isCopyError;
+                // The row and the count are only for a file that was copied (the copy step copies
+                // files alone), under the name the copy step cleaned.
+                if (isCopyError || !selectedDirectory.isFile()) continue;
+                targetPath = destinationPath + File.separator + Utils.removeInvalidChars(newfilename);
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, targetPath);
                 values.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis());
@@ -762,8 +769,8 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
     }
 
     private boolean copyFileOrDirectory(String filePathToCopy, String folderToPaste, Boolean boolError) {
-        // Becomes true only when an exception is thrown. A mode 2 refusal or a directory source
-        // returns false without copying anything.
+        // Becomes true when the file copy fails or an exception is thrown. A mode 2 refusal or a
+        // directory source returns false without copying anything.
         Boolean copyError = false;
         try {
             File selectedDirectory = new File(filePathToCopy);
@@ -787,7 +794,7 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
 
                         String targetPath = folderToPaste + File.separator + selectedFilename;
 
-                        FileUtil.copyFile(new File(filePathToCopy), new File(targetPath));
+                        copyError = !FileUtil.copyFile(new File(filePathToCopy), new File(targetPath));
                     } catch (Exception e) {
                         e.printStackTrace();
                         copyError = true;

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolin.files.clean.MainActivity;
@@ -188,5 +189,36 @@ public class AllListFilesFragmentTest {
         File tool = new File(internal, "Download/tool.apk");
         assertTrue(message, message.contains("tool.apk") && message.contains(tool.getPath()) && message.contains("2 B")
                 && message.contains(Utils.getDate(tool.lastModified(), Utils.strDateFormat)));
+    }
+    @Test
+    public void anEmptyListTakesARefreshAndAnEmptiedOneShowsNoData() throws Exception {
+        new File(internal, "Documents/a.zip").delete();
+        new File(internal, "Download/b.zip").delete();
+        activity = Screens.open(AppEnum.NavigationType.ARCHIVE);
+        root = activity.findViewById(R.id.frameLayout);
+        list = root.findViewById(R.id.rvCommonList);
+        View noData = root.findViewById(R.id.loutNoData);
+        assertTrue(Screens.until(() -> noData.getVisibility() == View.VISIBLE));
+        Screens.file(internal, "Download/c.zip", "c");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("RefreshListCopy"));
+        assertTrue(Screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        Screens.row(list, 0, R.id.loutMain).performLongClick();
+        Screens.footer(root, "Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionDelete).performClick();
+        assertTrue(Screens.until(() -> noData.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aCopyWithAFailedItemIsNotShownAsDone() throws Exception {
+        Screens.file(internal, "Download/report_copy.pdf", "taken");
+        open(AppEnum.NavigationType.DOCUMENT);
+        row("report.pdf").performLongClick();
+        row("notes.txt").performClick();
+        Screens.footer(root, "Copy").performClick();
+        Screens.paste(fragment(), 0, "Download");
+        assertTrue(Screens.until(() -> "Fail to copy files".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new File(internal, "Download/notes_copy.txt").exists());
+        assertEquals("taken", new String(java.nio.file.Files.readAllBytes(new File(internal, "Download/report_copy.pdf").toPath())));
     }
 }
