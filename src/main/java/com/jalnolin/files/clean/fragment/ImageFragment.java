@@ -441,12 +441,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
             {
 
                 if (!isSelectMoveToRecycleBin) {
+                    boolean isAllDeleted = true;
                     for (int i = 0; i < arrImage.size(); i++) {
 
                         File file = new File(arrImage.get(i).getFilePath());
                         long size = file.lastModified();
                         // isDeleteSuccessful holds the result for the current file only. Each file
-                        // is handled on its own, and a failed delete does not stop the loop.
+                        // is handled on its own, and a failed delete does not stop the loop but
+                        // turns the message into a failure.
                         isDeleteSuccessful = FileUtil.deleteFile(file);
                         if (isDeleteSuccessful) {
                             try {
@@ -465,12 +467,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            isAllDeleted = false;
                         }
                     }
                     // Ends selection mode right away and schedules a reload one second later.
                     resetDataList();
                     dialog_delete.dismiss();
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.Msg_Delete_Successfully), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(isAllDeleted ? R.string.Msg_Delete_Successfully : R.string.Msg_Operation_Unsuccesful), Toast.LENGTH_SHORT).show();
 
                 } else {
                     dialog_delete.dismiss();
@@ -609,6 +613,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
      */
     public class MoveAsynchTask extends AsyncTask<Void, Void, Void> {
         CustomProgressDialog customProgressDialog;
+        // Cleared when any file is not moved, so the message tells of the failure.
+        boolean isAllMoved = true;
 
         @Override
         protected void onPreExecute() {
@@ -619,10 +625,10 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                // Any exception ends the loop, leaving the remaining files where they were.
-                ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
-                for (int i = 0; i < arrImage.size(); i++) {
+            // An exception ends the work on that file only; the remaining files are still moved.
+            ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
+            for (int i = 0; i < arrImage.size(); i++) {
+                try {
                     moveFrom = new File(arrImage.get(i).getFilePath());
                     // Example: moving "/sdcard/DCIM/a.jpg" into "/sdcard/Pictures" gives
                     // "/sdcard/Pictures/a.jpg".
@@ -653,10 +659,13 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                         } else {
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(moveFrom)));
                         }
+                    } else {
+                        isAllMoved = false;
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isAllMoved = false;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
 
@@ -670,7 +679,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 customProgressDialog.dismissProgressDialog();
             }
             resetDataList();
-            Toast.makeText(mContext, R.string.Msg_Move_Successfully, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, isAllMoved ? R.string.Msg_Move_Successfully : R.string.Msg_Operation_Unsuccesful, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -683,6 +692,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
      */
     public class CopyAsynchTask extends AsyncTask<Void, Void, Void> {
         CustomProgressDialog customProgressDialog;
+        // Cleared when any file is not copied, so the message tells of the failure.
+        boolean isAllCopied = true;
 
         @Override
         protected void onPreExecute() {
@@ -694,15 +705,21 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
-                for (int i = 0; i < arrImage.size(); i++) {
+            // As in the move task, an exception ends the work on that file only.
+            ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
+            for (int i = 0; i < arrImage.size(); i++) {
+                try {
                     copyFrom = new File(arrImage.get(i).getFilePath());
                     // ':' and '?' are removed from the target name only. For example, "a:b?.jpg"
                     // becomes "ab.jpg", while the source name stays as it is.
                     copyTo = new File(moveAndCopyPath + "/", copyFrom.getName().replace(":", "").replace("?", ""));
 
                     isCopySuccessful = FileUtil.copyFile(copyFrom, copyTo);
+                    // Only a copied file is registered in MediaStore.
+                    if (!isCopySuccessful) {
+                        isAllCopied = false;
+                        continue;
+                    }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, copyTo.getPath());
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, copyTo.lastModified());
@@ -722,9 +739,10 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     } else {
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(copyTo)));
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isAllCopied = false;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             return null;
@@ -737,7 +755,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 customProgressDialog.dismissProgressDialog();
             }
             resetDataList();
-            Toast.makeText(mContext, R.string.Msg_Copy_Successfully, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, isAllCopied ? R.string.Msg_Copy_Successfully : R.string.Msg_Operation_Unsuccesful, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -195,4 +195,26 @@ public class ImageFragmentTest {
         assertTrue(message, message.contains("c.jpg") && message.contains(c.getPath()) && message.contains("3 B")
                 && message.contains(Utils.getDate(c.lastModified(), Utils.strDateFormat)));
     }
+    @Test
+    public void copyOrMoveOntoATakenNameIsNotShownAsDone() throws Exception {
+        Screens.file(internal, "Pictures/a.jpg", "taken").setLastModified(1_600_000_000_000L);
+        Screens.file(sd, "Backup/a.jpg", "taken").setLastModified(1_600_000_000_000L);
+        open(AppEnum.NavigationType.PHOTO);
+        image(0).performLongClick();
+        Screens.footer(root, "Copy").performClick();
+        Screens.paste(fragment(), 0, "Pictures");
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.until(() -> list.getAdapter() != before && "Operation unsuccessful".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("taken", new String(java.nio.file.Files.readAllBytes(new File(internal, "Pictures/a.jpg").toPath())));
+
+        image(0).performLongClick();
+        image(2).performClick();
+        Screens.footer(root, "Move").performClick();
+        Screens.paste(fragment(), 1, "Backup");
+        ShadowToast.reset();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.until(() -> "Operation unsuccessful".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(new File(sd, "Backup/c.jpg").exists() && new File(internal, "DCIM/Camera/a.jpg").exists());
+    }
 }
