@@ -277,6 +277,8 @@ public class HomeFragment extends Fragment {
 
     private void setFunctionalityList()
     {
+        // A view made again for this fragment fills the list afresh instead of adding to it.
+        arrFunctionsList.clear();
         arrFunctionsList.add(new FunctionsModel(R.drawable.icn_bookmark_list, mContext.getResources().getString(R.string.Favorites), mContext.getResources().getString(R.string.Msg_Favorites_Files), AppEnum.NavigationType.BOOKMARK_LIST));
         arrFunctionsList.add(new FunctionsModel(R.drawable.icn_largefile, mContext.getResources().getString(R.string.Large_Files), mContext.getResources().getString(R.string.Msg_Large_Files), AppEnum.NavigationType.LARGE_FILES));
         FunctionListAdapter functionListAdapter = new FunctionListAdapter(mContext, arrFunctionsList, new AppInterface.OnFunctionClick() {

@@ -200,12 +200,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
             @Override
             public void onClick(View view) {
                 // Only a real change of mode rebuilds the list. setImageList makes a new adapter,
-                // so any current selection is dropped.
+                // so any current selection is dropped, and selection mode is left with it.
                 if (viewType == AppEnum.ViewType.LIST) {
                     viewType = AppEnum.ViewType.GRID;
                     layoutManager = new GridLayoutManager(mContext, 3);
                     rvImageList.setLayoutManager(layoutManager);
                     setImageList(arrImageDetailList, viewType);
+                    if (imageDetailAdapter != null)
+                        killMultiSelect(true);
                 }
             }
         });
@@ -218,6 +220,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
                     rvImageList.setLayoutManager(layoutManager);
                     setImageList(arrImageDetailList, viewType);
+                    if (imageDetailAdapter != null)
+                        killMultiSelect(true);
                 }
             }
         });
@@ -305,9 +309,11 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 @Override
                 public void onImageLongClick(MediaFileListModel model, int position) {
                     if (imageDetailAdapter != null) {
-                        // A long press enters selection mode and adds the pressed item.
+                        // A long press enters selection mode and adds the pressed item, unless it
+                        // is selected already.
                         imageDetailAdapter.isLongPress = true;
-                        imageDetailAdapter.selectedImagesData.add(model);
+                        if (!imageDetailAdapter.selectedImagesData.contains(model))
+                            imageDetailAdapter.selectedImagesData.add(model);
                         setSelectedData(imageDetailAdapter.getSelectedListSize());
                         imageDetailAdapter.notifyDataSetChanged();
                         changeFooterData();
@@ -801,15 +807,11 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
     }
 
     /**
-     * Uses a content URI from API 24 and a file URI before it, matching the viewer intent.
+     * Uses a file URI on every API level: the media scanner reads no other kind, and this legacy
+     * action may carry one out of the app.
      */
     private void sendFileChangedBroadcast(File f) {
-        Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(mContext, Utils.STORAGE_AUTHORITY, f);
-        } else {
-            uri = Uri.fromFile(f);
-        }
+        Uri uri = Uri.fromFile(f);
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         mContext.sendBroadcast(i);
     }
