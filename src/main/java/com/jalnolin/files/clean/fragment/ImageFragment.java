@@ -200,12 +200,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
             @Override
             public void onClick(View view) {
                 // Only a real change of mode rebuilds the list. setImageList makes a new adapter,
-                // so any current selection is dropped.
+                // so any current selection is dropped, and selection mode is left with it.
                 if (viewType == AppEnum.ViewType.LIST) {
                     viewType = AppEnum.ViewType.GRID;
                     layoutManager = new GridLayoutManager(mContext, 3);
                     rvImageList.setLayoutManager(layoutManager);
                     setImageList(arrImageDetailList, viewType);
+                    if (imageDetailAdapter != null)
+                        killMultiSelect(true);
                 }
             }
         });
@@ -218,6 +220,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
                     rvImageList.setLayoutManager(layoutManager);
                     setImageList(arrImageDetailList, viewType);
+                    if (imageDetailAdapter != null)
+                        killMultiSelect(true);
                 }
             }
         });
@@ -305,9 +309,11 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 @Override
                 public void onImageLongClick(MediaFileListModel model, int position) {
                     if (imageDetailAdapter != null) {
-                        // A long press enters selection mode and adds the pressed item.
+                        // A long press enters selection mode and adds the pressed item, unless it
+                        // is selected already.
                         imageDetailAdapter.isLongPress = true;
-                        imageDetailAdapter.selectedImagesData.add(model);
+                        if (!imageDetailAdapter.selectedImagesData.contains(model))
+                            imageDetailAdapter.selectedImagesData.add(model);
                         setSelectedData(imageDetailAdapter.getSelectedListSize());
                         imageDetailAdapter.notifyDataSetChanged();
                         changeFooterData();
@@ -441,12 +447,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
             {
 
                 if (!isSelectMoveToRecycleBin) {
+                    boolean isAllDeleted = true;
                     for (int i = 0; i < arrImage.size(); i++) {
 
                         File file = new File(arrImage.get(i).getFilePath());
                         long size = file.lastModified();
                         // isDeleteSuccessful holds the result for the current file only. Each file
-                        // is handled on its own, and a failed delete does not stop the loop.
+                        // is handled on its own, and a failed delete does not stop the loop but
+                        // turns the message into a failure.
                         isDeleteSuccessful = FileUtil.deleteFile(file);
                         if (isDeleteSuccessful) {
                             try {
@@ -465,12 +473,14 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            isAllDeleted = false;
                         }
                     }
                     // Ends selection mode right away and schedules a reload one second later.
                     resetDataList();
                     dialog_delete.dismiss();
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.Msg_Delete_Successfully), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(isAllDeleted ? R.string.Msg_Delete_Successfully : R.string.Msg_Operation_Unsuccesful), Toast.LENGTH_SHORT).show();
 
                 } else {
                     dialog_delete.dismiss();
@@ -609,6 +619,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
      */
     public class MoveAsynchTask extends AsyncTask<Void, Void, Void> {
         CustomProgressDialog customProgressDialog;
+        // Cleared when any file is not moved, so the message tells of the failure.
+        boolean isAllMoved = true;
 
         @Override
         protected void onPreExecute() {
@@ -619,10 +631,10 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                // Any exception ends the loop, leaving the remaining files where they were.
-                ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
-                for (int i = 0; i < arrImage.size(); i++) {
+            // An exception ends the work on that file only; the remaining files are still moved.
+            ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
+            for (int i = 0; i < arrImage.size(); i++) {
+                try {
                     moveFrom = new File(arrImage.get(i).getFilePath());
                     // Example: moving "/sdcard/DCIM/a.jpg" into "/sdcard/Pictures" gives
                     // "/sdcard/Pictures/a.jpg".
@@ -653,10 +665,13 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                         } else {
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(moveFrom)));
                         }
+                    } else {
+                        isAllMoved = false;
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isAllMoved = false;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
 
@@ -670,7 +685,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 customProgressDialog.dismissProgressDialog();
             }
             resetDataList();
-            Toast.makeText(mContext, R.string.Msg_Move_Successfully, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, isAllMoved ? R.string.Msg_Move_Successfully : R.string.Msg_Operation_Unsuccesful, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -683,6 +698,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
      */
     public class CopyAsynchTask extends AsyncTask<Void, Void, Void> {
         CustomProgressDialog customProgressDialog;
+        // Cleared when any file is not copied, so the message tells of the failure.
+        boolean isAllCopied = true;
 
         @Override
         protected void onPreExecute() {
@@ -694,15 +711,21 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
         @Override
         protected Void doInBackground(Void... voids) {
-            try {
-                ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
-                for (int i = 0; i < arrImage.size(); i++) {
+            // As in the move task, an exception ends the work on that file only.
+            ArrayList<MediaFileListModel> arrImage = imageDetailAdapter.getSelectedList();
+            for (int i = 0; i < arrImage.size(); i++) {
+                try {
                     copyFrom = new File(arrImage.get(i).getFilePath());
                     // ':' and '?' are removed from the target name only. For example, "a:b?.jpg"
                     // becomes "ab.jpg", while the source name stays as it is.
                     copyTo = new File(moveAndCopyPath + "/", copyFrom.getName().replace(":", "").replace("?", ""));
 
                     isCopySuccessful = FileUtil.copyFile(copyFrom, copyTo);
+                    // Only a copied file is registered in MediaStore.
+                    if (!isCopySuccessful) {
+                        isAllCopied = false;
+                        continue;
+                    }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, copyTo.getPath());
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, copyTo.lastModified());
@@ -722,9 +745,10 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     } else {
                         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(copyTo)));
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isAllCopied = false;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             return null;
@@ -737,7 +761,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                 customProgressDialog.dismissProgressDialog();
             }
             resetDataList();
-            Toast.makeText(mContext, R.string.Msg_Copy_Successfully, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, isAllCopied ? R.string.Msg_Copy_Successfully : R.string.Msg_Operation_Unsuccesful, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -783,15 +807,11 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
     }
 
     /**
-     * Uses a content URI from API 24 and a file URI before it, matching the viewer intent.
+     * Uses a file URI on every API level: the media scanner reads no other kind, and this legacy
+     * action may carry one out of the app.
      */
     private void sendFileChangedBroadcast(File f) {
-        Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(mContext, Utils.STORAGE_AUTHORITY, f);
-        } else {
-            uri = Uri.fromFile(f);
-        }
+        Uri uri = Uri.fromFile(f);
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         mContext.sendBroadcast(i);
     }
