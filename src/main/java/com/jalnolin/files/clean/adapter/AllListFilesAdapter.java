@@ -86,8 +86,8 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
             public boolean onLongClick(View v) {
                 // Selection mode can only start once the fragment reports loading is complete. A
                 // long press while already selecting leaves the mode and drops every selected
-                // path. Either way, the click callback still fires, so the fragment can handle the
-                // pressed item.
+                // path. Either way, the click callback is called here, so the fragment can handle
+                // the pressed item; the press is consumed, so no ordinary click follows it.
                 if (((AllListFilesFragment) fragment).loadCompleted) {
                     showSelectAllLayout(true);
                     if (isMultiSelect) {
@@ -100,7 +100,7 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
                 } else {
                     Toast.makeText(activity, "Loading files please wait..", Toast.LENGTH_SHORT).show();
                 }
-                return false;
+                return true;
             }
         });
         // The checkbox column follows the adapter-wide flag. The tick follows whether this row's

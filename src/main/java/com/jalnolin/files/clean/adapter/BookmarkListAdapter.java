@@ -102,7 +102,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 }
                 notifyDataSetChanged();
                 onBookmarkStorageClick.onBookmarkStorageClick(arrItem, position);
-                return false;
+                return true;
             }
         });
 

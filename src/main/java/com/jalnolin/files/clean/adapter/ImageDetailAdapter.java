@@ -95,9 +95,7 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Returning false leaves the long press unconsumed, so a normal click can also fire on
-            // release.
-            return false;
+            return true;
         });
 
         if(viewType == AppEnum.ViewType.GRID){

@@ -83,8 +83,10 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
             StorageUtils.setFileIcon(activity, arrItem, file.getPath(), holder.imgFileType);
         } else if (file.isDirectory()) {
             holder.imgFileType.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icn_folder));
+        } else {
+            holder.imgFileType.setImageDrawable(null);
         }
-        // lastModified() gives 0 when the time cannot be read, and then the date text is not set.
+        // lastModified() gives 0 when the time cannot be read, and then the date text is cleared.
         if (file.lastModified() != 0) {
             Date lastModDate = null;
             try {
@@ -96,6 +98,8 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
             if (lastModDate.toString() != null && !lastModDate.toString().equals("")) {
                 holder.txtFileDate.setText(Utils.getDate(lastModDate.getTime(), Utils.strDateFormat));
             }
+        } else {
+            holder.txtFileDate.setText("");
         }
 
         holder.txtFileName.setText(arrItem);
@@ -119,7 +123,7 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
                 // Rebinds every row so all check boxes appear or disappear together.
                 notifyDataSetChanged();
                 onInternalStorageFileClick.onInternalStorageClick(arrItem, position);
-                return false;
+                return true;
             }
         });
 

@@ -80,9 +80,11 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
             StorageUtils.setFileIcon(activity, arrItem, f.getPath(), holder.imgFileType);
         } else if (f.isDirectory()) {
             holder.imgFileType.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icn_folder));
+        } else {
+            holder.imgFileType.setImageDrawable(null);
         }
         // File.lastModified() returns 0 for a missing or unreadable file. In that case the date
-        // text is left untouched.
+        // text is cleared.
         if (f.lastModified() != 0) {
             Date lastModDate = null;
             try {
@@ -94,6 +96,8 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
                 String date = Utils.getDate(lastModDate.getTime(), Utils.strDateFormat);
                 holder.txtFileDate.setText(date);
             }
+        } else {
+            holder.txtFileDate.setText("");
         }
         holder.txtFileName.setText(arrItem);
         holder.txtFilePath.setText(f.getPath());
@@ -117,9 +121,7 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
                     isMultiSelect = true;
                 }
                 notifyDataSetChanged();
-                // Returning false leaves the long press unconsumed, so the ordinary click may
-                // still be delivered on release.
-                return false;
+                return true;
             }
 
         });

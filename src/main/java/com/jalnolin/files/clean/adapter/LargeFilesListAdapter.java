@@ -89,9 +89,11 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
             StorageUtils.setFileIcon(activity, arrItem.getFileName(), f.getPath(), holder.imgFileType);
         } else if (f.isDirectory()) {
             holder.imgFileType.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icn_folder));
+        } else {
+            holder.imgFileType.setImageDrawable(null);
         }
         // File.lastModified() returns 0 for a missing or unreadable file. In that case the date
-        // text is left untouched.
+        // text is cleared.
         if (f.lastModified() != 0) {
             Date lastModDate = null;
             try {
@@ -103,6 +105,8 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
                 String date = Utils.getDate(lastModDate.getTime(), Utils.strDateFormat);
                 holder.txtFileDate.setText(date);
             }
+        } else {
+            holder.txtFileDate.setText("");
         }
         holder.txtFileName.setText(arrItem.getFileName());
         holder.txtFilePath.setText(f.getPath());
@@ -128,7 +132,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
                 }
                 notifyDataSetChanged();
                 onLargeFileListClick.onLargeFileListClick(arrItem, position);
-                return false;
+                return true;
             }
 
         });

@@ -125,6 +125,14 @@ public class AllListFilesFragmentTest {
         assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The long press is consumed, so the click that the finger's lifting would give does not follow it. */
+    @Test
+    public void longPressIsConsumed() {
+        open(AppEnum.NavigationType.MUSIC);
+        assertTrue(Screens.row(list, 0, R.id.loutMain).performLongClick());
+        assertEquals("1/ 2 Selected", Screens.text(root, R.id.txtSelectedCount));
+    }
+
     @Test
     public void deleteGoesThroughTheServiceAndRefreshes() {
         open(AppEnum.NavigationType.VIDEO);

@@ -91,4 +91,16 @@ public class BookmarkFragmentTest {
         assertEquals("report.pdf", text(row(a, R.id.rvBookmarkList, 0), R.id.txtFileName));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rvBookmarkList)).getAdapter().getItemCount());
     }
+
+    /** The long press is consumed, so the click that the finger's lifting would give does not follow it. */
+    @Test
+    public void longPressIsConsumed() throws Exception {
+        File internal = tmp.newFolder("internal");
+        Device.boot(internal, tmp.newFolder("sd"), true);
+        new File(internal, "Docs").mkdirs();
+        new BookmarkUtils(open(AppEnum.NavigationType.HOME)).addToBookmarkList(Arrays.asList(internal + "/Docs"));
+        MainActivity a = open(AppEnum.NavigationType.BOOKMARK_LIST);
+        assertTrue(row(a, R.id.rvBookmarkList, 0).findViewById(R.id.loutMain).performLongClick());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loutFooter).getVisibility());
+    }
 }

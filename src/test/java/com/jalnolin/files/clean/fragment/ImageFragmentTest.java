@@ -111,6 +111,14 @@ public class ImageFragmentTest {
         assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The long press is consumed, so the click that the finger's lifting would give does not follow it. */
+    @Test
+    public void longPressIsConsumed() {
+        open(AppEnum.NavigationType.PHOTO);
+        assertTrue(image(0).performLongClick());
+        assertEquals("1/ 3 Selected", Screens.text(root, R.id.txtSelectedCount));
+    }
+
     @Test
     public void copyMoveAndNo() {
         open(AppEnum.NavigationType.PHOTO);

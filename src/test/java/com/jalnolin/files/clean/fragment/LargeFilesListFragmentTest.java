@@ -77,6 +77,18 @@ public class LargeFilesListFragmentTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** The long press is consumed, so the click that the finger's lifting would give does not follow it. */
+    @Test
+    public void longPressIsConsumed() throws Exception {
+        File internal = tmp.newFolder("internal");
+        Device.boot(internal, tmp.newFolder("sd"), true);
+        sparse(internal, "big.bin", 2 * Utils.TenMBEquivalentBytes);
+        MainActivity a = open(AppEnum.NavigationType.LARGE_FILES);
+        assertTrue(Device.runUntil(() -> rows(a) == 1, 5000));
+        assertTrue(row(a, R.id.rvLargeFilesList, 0).findViewById(R.id.loutMain).performLongClick());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loutFooter).getVisibility());
+    }
+
     @Test
     public void onlyVisibleEntriesOverTenMegabytesCount() throws Exception {
         File internal = tmp.newFolder("internal"), sd = tmp.newFolder("sd");
