@@ -50,9 +50,10 @@ public class CustomProgressDialog {
         }
     }
   public void setProgress(int progress) {
-      progressDialog.setProgress(progress);
+      if (progressDialog != null)
+          progressDialog.setProgress(progress);
     }
     public boolean isShowing() {
-        return progressDialog.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 }

@@ -28,10 +28,8 @@ public class SquareRelativeLayout extends RelativeLayout {
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 
 
-        // The raw specs are compared as signed ints, so the mode bits outweigh the size. An
-        // AT_MOST spec has the high bit set and counts as smaller than EXACTLY or UNSPECIFIED, and
-        // size decides only when the modes match.
-        if (widthMeasureSpec < heightMeasureSpec)
+        // The sizes are compared, not the raw specs, whose mode bits would outweigh the size.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 
         else

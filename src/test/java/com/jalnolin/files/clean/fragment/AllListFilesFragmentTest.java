@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolin.files.clean.MainActivity;
 import com.jalnolin.files.clean.R;
+import com.jalnolin.files.clean.custom.CustomProgressDialog;
 import com.jalnolin.files.clean.utils.AppEnum;
 import com.jalnolin.files.clean.utils.Utils;
 
@@ -131,6 +132,16 @@ public class AllListFilesFragmentTest {
         open(AppEnum.NavigationType.MUSIC);
         assertTrue(Screens.row(list, 0, R.id.loutMain).performLongClick());
         assertEquals("1/ 2 Selected", Screens.text(root, R.id.txtSelectedCount));
+    }
+
+    /** The progress dialog of a screen that is finishing is never built; asking it about progress does not crash. */
+    @Test
+    public void progressDialogOfAFinishingScreen() {
+        open(AppEnum.NavigationType.MUSIC);
+        activity.finish();
+        CustomProgressDialog dialog = new CustomProgressDialog(activity);
+        dialog.setProgress(50);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
