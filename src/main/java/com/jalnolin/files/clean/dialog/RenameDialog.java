@@ -170,8 +170,8 @@ public class RenameDialog
                 try
                 {
                     // Only files get an extension, so a directory gets exactly the typed name. A
-                    // file path with no "." throws here and keeps ext empty.
-                    if (oldFile.isFile())
+                    // file name with no "." keeps ext empty, even in a folder whose name has one.
+                    if (oldFile.isFile() && temp[1].lastIndexOf(".") > temp[1].lastIndexOf("/"))
                         ext = temp[1].substring(temp[1].lastIndexOf("."),
                                 temp[1].length());
                 }
@@ -239,7 +239,7 @@ public class RenameDialog
                     String ext = "";
                     try
                     {
-                        if (oldFile.isFile())
+                        if (oldFile.isFile() && temp[i].lastIndexOf(".") > temp[i].lastIndexOf("/"))
                             ext = temp[i].substring(temp[i].lastIndexOf("."),
                                     temp[i].length());
                     }

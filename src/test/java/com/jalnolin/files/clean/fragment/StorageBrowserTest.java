@@ -344,6 +344,24 @@ public class StorageBrowserTest {
     }
 
     @Test
+    public void renameInAFolderWithADotKeepsTheFileThere() throws IOException {
+        write(in, "my.docs/README");
+        write(in, "my.docs/LICENSE");
+        MainActivity a = open(NavigationType.BOOKMARK_EXPLORE, in + "/my.docs");
+        rename(browser(a), "README", "notes");
+        assertTrue(new File(in, "my.docs/notes").isFile());
+        new RenameDialog(a).showDialog(new ArrayList<>(List.of(in + "/my.docs/notes", in + "/my.docs/LICENSE")), new AppInterface.OnRenameDialogListener() {
+            public void onRenameDialogOK() {}
+            public void onRenameDialogClose() {}
+            public void onRenameDoneSuccessful(HFile o, HFile n) {}
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edtRename)).setText("n");
+        d.findViewById(R.id.dialogOk).performClick();
+        assertTrue(new File(in, "my.docs/n1").isFile() && new File(in, "my.docs/n2").isFile());
+    }
+
+    @Test
     public void detailsForOneOnlyOneForMore() {
         MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
         View s = browser(a);
