@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.files.clean.R;
@@ -82,7 +83,7 @@ public class CopyPasteDialog extends DialogFragment {
 
     /**
      * The listener fields are static, so one set through any instance is shared by every
-     * CopyPasteDialog and outlives it.
+     * CopyPasteDialog; onDestroy clears them.
      */
     public static PasteLayoutListener pasteLayoutListener;
 
@@ -152,6 +153,10 @@ public class CopyPasteDialog extends DialogFragment {
 
     public void setHandler(InternalStorageFragment adapter) {
         internalStorageFragment = adapter;
+        // The fragment's selection is held by the adapter of its list, which paste and cancel use.
+        View view = adapter.getView();
+        if (view != null)
+            internalStorageListAdapter = (InternalStorageListAdapter) ((RecyclerView) view.findViewById(R.id.rvInternalStorageList)).getAdapter();
     }
 
     public void setIsMainActivity(boolean isMainActivity) {
@@ -289,6 +294,13 @@ public class CopyPasteDialog extends DialogFragment {
 
     public interface DialogBackButtonPressListener {
         void onDialogBackButtonPressed(int keyCode, KeyEvent event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pasteLayoutListener = null;
+        dialogBackButtonPressListener = null;
     }
 
     @Override

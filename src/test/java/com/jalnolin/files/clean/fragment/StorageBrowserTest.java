@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.files.clean.MainActivity;
 import com.jalnolin.files.clean.R;
+import com.jalnolin.files.clean.dialog.CopyPasteDialog;
 import com.jalnolin.files.clean.dialog.RenameDialog;
 import com.jalnolin.files.clean.model.BookmarkModel;
 import com.jalnolin.files.clean.utils.AppInterface;
@@ -359,6 +360,29 @@ public class StorageBrowserTest {
         ((EditText) d.findViewById(R.id.edtRename)).setText("n");
         d.findViewById(R.id.dialogOk).performClick();
         assertTrue(new File(in, "my.docs/n1").isFile() && new File(in, "my.docs/n2").isFile());
+    }
+
+    /** A picker given the browser itself as handler pastes and cancels the browser's selection. */
+    @Test
+    public void pickerWithTheBrowserAsHandler() {
+        MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
+        View s = browser(a);
+        assertTrue(row(s, "a.pdf").performLongClick());
+        CopyPasteDialog d = new CopyPasteDialog(a);
+        d.setHandler(getFragment(a));
+        d.show(getFragment(a).getChildFragmentManager(), "FragmentDialog1");
+        shadowOf(Looper.getMainLooper()).idle();
+        pane(d, 0, "Docs").performClick();
+        d.getDialog().findViewById(R.id.dialog_paste).performClick();
+        assertTrue(Device.runUntil(() -> new File(in, "Docs/a.pdf").isFile(), 10000));
+
+        select(s, "Download");
+        d = new CopyPasteDialog(a);
+        d.setHandler(getFragment(a));
+        d.show(getFragment(a).getChildFragmentManager(), "FragmentDialog1");
+        shadowOf(Looper.getMainLooper()).idle();
+        d.getDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertEquals(View.GONE, s.findViewById(R.id.loutFooter).getVisibility());
     }
 
     @Test
