@@ -16,9 +16,12 @@ import com.jalnolin.files.clean.R;
 import com.jalnolin.files.clean.model.MediaFileListModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Worker thread that makes video or audio thumbnails for mFiles according to type. It stores them
@@ -27,7 +30,7 @@ import java.util.List;
 public class AudioVideoThumbnailCreator extends Thread
 {
     public List<MediaFileListModel> mFiles; private SoftReference<Bitmap> mThumb;
-    private boolean  mStop = false;
+    private volatile boolean  mStop = false;
     private Handler mHandler;
     private String type = "";
     private int mWidth, mHeight;
@@ -35,8 +38,8 @@ public class AudioVideoThumbnailCreator extends Thread
      * Static, so all instances share the caches; each constructor only creates a map that does not
      * exist yet.
      */
-    public static HashMap<String, Bitmap> mCacheMap;
-    public static HashMap<String, Bitmap> mAudioCacheMap;
+    public static Map<String, Bitmap> mCacheMap;
+    public static Map<String, Bitmap> mAudioCacheMap;
     private Context mContext;
 
     public void setFileType(String type)
@@ -49,9 +52,9 @@ public class AudioVideoThumbnailCreator extends Thread
         this.mHeight = height;
         this.mWidth = width;
         if (mCacheMap == null)
-            mCacheMap = new HashMap<String, Bitmap>();
+            mCacheMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         if (mAudioCacheMap == null)
-            mAudioCacheMap = new HashMap<String, Bitmap>();
+            mAudioCacheMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     }
 
     /**
@@ -99,6 +102,8 @@ public class AudioVideoThumbnailCreator extends Thread
                 mFiles = null;
                 return;
             }
+            // A file whose thumbnail fails gets none, not the previous file's.
+            mThumb = null;
             String path = mFiles.get(i).getFilePath();
             File file = new File(path);
             String name = file.getName();
@@ -319,21 +324,29 @@ public class AudioVideoThumbnailCreator extends Thread
      * Looks up the file path for audio id songId in MediaStore, then reads its embedded artwork.
      * Embedded art is decoded at full size; only the fallback icon uses bconfig.
      */
-    private Bitmap getAudioThumb(long songId, BitmapFactory.Options bconfig)
+    private Bitmap getAudioThumb(long songId, BitmapFactory.Options bconfig) throws IOException
     {
         Uri contentUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
 
         String[] proj = { MediaStore.Audio.Media.DATA };
         Cursor cursor = mContext.getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor
-                .getColumnIndex(MediaStore.Audio.Media.DATA));
-        cursor.close();
+        String path;
+        try
+        {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor
+                    .getColumnIndex(MediaStore.Audio.Media.DATA));
+        }
+        finally
+        {
+            cursor.close();
+        }
         /* Extract the embedded artwork of the audio file. */
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         metaRetriver.setDataSource(path);
         byte[] artByte = metaRetriver.getEmbeddedPicture();
+        metaRetriver.release();
         Bitmap bm;
         if (artByte != null)
         {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * AsyncTask that shows a progress dialog for its type and runs the search or unzip work in the
- * background. Other types only show the dialog.
+ * background. Other types only show the dialog until the task ends.
  */
 public class BackgroundWorkAction extends AsyncTask<String, Void, ArrayList<String>>
 {
@@ -98,20 +98,22 @@ public class BackgroundWorkAction extends AsyncTask<String, Void, ArrayList<Stri
             size = res.size();
         }
 
-        // Only unzip types are handled here. The listener gets getNextDir for the current
-        // directory, then the dialog is closed.
+        // A search hands its results to the listener; the unzip types hand it getNextDir for the
+        // current directory. The dialog is then closed for every type.
         switch (type)
         {
+            case SEARCH_TYPE:
+                onBackgroundTaskComplete.onBackgroundTaskComplete(res);
+                break;
             case UNZIP_TYPE:
             case UNZIPTO_TYPE:
                 onBackgroundTaskComplete.onBackgroundTaskComplete(mFileMang.getNextDir(mFileMang.getCurrentDir(), true));
-
-                if (pr_dialog != null && pr_dialog.isShowing())
-                {
-                    pr_dialog.dismiss();
-                }
-
                 break;
+        }
+
+        if (pr_dialog != null && pr_dialog.isShowing())
+        {
+            pr_dialog.dismiss();
         }
 
 

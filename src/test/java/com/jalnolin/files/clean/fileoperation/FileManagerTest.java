@@ -1,7 +1,17 @@
 package com.jalnolin.files.clean.fileoperation;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.jalnolin.files.clean.model.MediaFileListModel;
+import com.jalnolin.files.clean.utils.AppEnum;
 import com.jalnolin.files.clean.utils.HFile;
 
 import org.junit.Before;
@@ -9,8 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
@@ -91,6 +105,46 @@ public class FileManagerTest {
         Operations.rename(file("b.txt"), file("d.txt"), false, RuntimeEnvironment.getApplication(), cb);
         assertEquals(List.of("exists A.txt", "done true c.txt", "done false d.txt"), calls);
         assertTrue(new File(root, "c.txt").isFile());
+    }
+
+    @Test
+    public void backgroundWorkReportsASearchAndClosesEveryDialog() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        fm.getNextDir(root.getPath(), true);
+        List<String> found = new ArrayList<>();
+        new BackgroundWorkAction(a, AppEnum.BackgroundWorkType.SEARCH_TYPE, null, fm, found::addAll).execute("photo");
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(Device.runUntil(() -> !found.isEmpty() && !search.isShowing(), 5000));
+        found.sort(null);
+        assertEquals(List.of(root + "/Alpha/.x/photo.png", root + "/zeta/Photo.JPG"), found);
+        new BackgroundWorkAction(a, AppEnum.BackgroundWorkType.COPY_TYPE, null, fm, null).execute();
+        Dialog copy = ShadowDialog.getLatestDialog();
+        assertTrue(Device.runUntil(() -> !copy.isShowing(), 5000));
+    }
+
+    /** A small audio file whose artwork lookup fails, after one whose lookup works, gets no artwork. */
+    @Test
+    public void failedAudioThumbnailIsNotTheOneBefore() throws IOException {
+        Device.boot(root, null, true);
+        Files.write(new File(root, "a.mp3").toPath(), "a".getBytes());
+        long id;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id"}, "_data = ?", new String[]{root + "/a.mp3"}, null)) {
+            c.moveToFirst();
+            id = c.getLong(0);
+        }
+        MediaFileListModel a = new MediaFileListModel(root + "/a.mp3", 1, ""), b = new MediaFileListModel(root + "/b.txt", 3, "");
+        a.setAudioLink(id);
+        b.setAudioLink(id + 1000);
+        List<Object> done = new ArrayList<>();
+        AudioVideoThumbnailCreator creator = new AudioVideoThumbnailCreator(8, 8);
+        creator.setFileType("Audio");
+        creator.createNewThumbnail(List.of(a, b), new Handler(Looper.getMainLooper(), m -> done.add(m.obj)), RuntimeEnvironment.getApplication());
+        creator.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0), done);
+        assertNotNull(creator.isBitmapCached(root + "/a.mp3"));
+        assertNull(creator.isBitmapCached(root + "/b.txt"));
     }
 
     HFile file(String name) {
