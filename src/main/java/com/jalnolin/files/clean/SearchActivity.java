@@ -36,6 +36,7 @@ import com.jalnolin.files.clean.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -144,7 +145,8 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        searchList = new ArrayList<>();
+        // The walk adds to searchList on its own thread while typing reads it here.
+        searchList = Collections.synchronizedList(new ArrayList<>());
         recentList = new ArrayList<>();
 
         fileManager = new FileManager();
@@ -288,6 +290,8 @@ public class SearchActivity extends AppCompatActivity {
         // nothing.
         if (files != null) {
             for (File inFile : files) {
+                // A cancelled task (the screen was left) stops the walk.
+                if (task.isCancelled()) return;
                 File path = new File(Environment.getExternalStorageDirectory(), "");
                 // Skips the storage root itself and hidden names starting with ".". A hidden
                 // directory's whole subtree is never walked.
@@ -315,6 +319,12 @@ public class SearchActivity extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        task.cancel(true);
+    }
+
     /**
      * With the fragment shown and the flag set, the fragment handles back first. In every other
      * case the activity is closed.
