@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnolin.files.clean.MainActivity;
 import com.jalnolin.files.clean.R;
+import com.jalnolin.files.clean.custom.CustomProgressDialog;
 import com.jalnolin.files.clean.utils.AppEnum;
 import com.jalnolin.files.clean.utils.Utils;
 
@@ -124,6 +125,24 @@ public class AllListFilesFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.loutFooter).getVisibility());
         Screens.footer(root, "Move").performClick();
         assertEquals("Select at least one file", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The long press is consumed, so the click that the finger's lifting would give does not follow it. */
+    @Test
+    public void longPressIsConsumed() {
+        open(AppEnum.NavigationType.MUSIC);
+        assertTrue(Screens.row(list, 0, R.id.loutMain).performLongClick());
+        assertEquals("1/ 2 Selected", Screens.text(root, R.id.txtSelectedCount));
+    }
+
+    /** The progress dialog of a screen that is finishing is never built; asking it about progress does not crash. */
+    @Test
+    public void progressDialogOfAFinishingScreen() {
+        open(AppEnum.NavigationType.MUSIC);
+        activity.finish();
+        CustomProgressDialog dialog = new CustomProgressDialog(activity);
+        dialog.setProgress(50);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.files.clean.MainActivity;
 import com.jalnolin.files.clean.R;
+import com.jalnolin.files.clean.dialog.CopyPasteDialog;
 import com.jalnolin.files.clean.dialog.RenameDialog;
 import com.jalnolin.files.clean.model.BookmarkModel;
 import com.jalnolin.files.clean.utils.AppInterface;
@@ -343,6 +344,47 @@ public class StorageBrowserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(in + "/n1.pdf", in + "/Download/n2.txt"), done);
         assertTrue(new File(in, "Download/n2.txt").isFile());
+    }
+
+    @Test
+    public void renameInAFolderWithADotKeepsTheFileThere() throws IOException {
+        write(in, "my.docs/README");
+        write(in, "my.docs/LICENSE");
+        MainActivity a = open(NavigationType.BOOKMARK_EXPLORE, in + "/my.docs");
+        rename(browser(a), "README", "notes");
+        assertTrue(new File(in, "my.docs/notes").isFile());
+        new RenameDialog(a).showDialog(new ArrayList<>(List.of(in + "/my.docs/notes", in + "/my.docs/LICENSE")), new AppInterface.OnRenameDialogListener() {
+            public void onRenameDialogOK() {}
+            public void onRenameDialogClose() {}
+            public void onRenameDoneSuccessful(HFile o, HFile n) {}
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.edtRename)).setText("n");
+        d.findViewById(R.id.dialogOk).performClick();
+        assertTrue(new File(in, "my.docs/n1").isFile() && new File(in, "my.docs/n2").isFile());
+    }
+
+    /** A picker given the browser itself as handler pastes and cancels the browser's selection. */
+    @Test
+    public void pickerWithTheBrowserAsHandler() {
+        MainActivity a = open(NavigationType.INTERNAL_STORAGE, null);
+        View s = browser(a);
+        assertTrue(row(s, "a.pdf").performLongClick());
+        CopyPasteDialog d = new CopyPasteDialog(a);
+        d.setHandler(getFragment(a));
+        d.show(getFragment(a).getChildFragmentManager(), "FragmentDialog1");
+        shadowOf(Looper.getMainLooper()).idle();
+        pane(d, 0, "Docs").performClick();
+        d.getDialog().findViewById(R.id.dialog_paste).performClick();
+        assertTrue(Device.runUntil(() -> new File(in, "Docs/a.pdf").isFile(), 10000));
+
+        select(s, "Download");
+        d = new CopyPasteDialog(a);
+        d.setHandler(getFragment(a));
+        d.show(getFragment(a).getChildFragmentManager(), "FragmentDialog1");
+        shadowOf(Looper.getMainLooper()).idle();
+        d.getDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertEquals(View.GONE, s.findViewById(R.id.loutFooter).getVisibility());
     }
 
     @Test
