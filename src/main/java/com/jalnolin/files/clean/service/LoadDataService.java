@@ -103,67 +103,64 @@ public class LoadDataService extends Service {
                 projection, null, null, "datetaken DESC");
 
         if (cursor != null) {
-            try {
-                int count = cursor.getCount();
-                File fileR = null;
+            int count = cursor.getCount();
+            File fileR = null;
 
-                for (int i = 0; i < count; i++) {
-                    cursor.moveToPosition(i);
+            for (int i = 0; i < count; i++) {
+                cursor.moveToPosition(i);
 
-                    column_index_data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    PathOfImage = cursor.getString(column_index_data);
+                column_index_data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                PathOfImage = cursor.getString(column_index_data);
 
-                    column_index_title = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
-                    String fileName = cursor.getString(column_index_title);
-                    // A missing title becomes an empty name. The folder name is passed on even when
-                    // null.
-                    if (fileName == null) {
-                        fileName = "";
-                    }
-
-                    column_index_folder_name = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                    String folderName = cursor.getString(column_index_folder_name);
-
-                    // File length
-                    column_size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
-                    long size = cursor.getLong(column_size);
-
-                    column_index_id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                    long imageId = cursor.getLong(column_index_id);
-
-                    try {
-                        fileR = new File(PathOfImage);
-                    } catch (Exception e) {
-                        // A row without a path has no file; the previous row's file must not
-                        // stand in for it.
-                        fileR = null;
-                        e.printStackTrace();
-                    }
-
-                    MediaFileListModel imageList = new MediaFileListModel();
-                    imageList.setFilePath(PathOfImage);
-
-                    // Only rows whose file still exists on disk are listed, so MediaStore entries
-                    // for deleted files are skipped.
-                    if (fileR != null && fileR.exists()) {
-                        imageList = new MediaFileListModel();
-                        imageList.setFilePath(PathOfImage);
-                        imageList.setFileName(fileName);
-                        // Text after the last dot, e.g. "/DCIM/pic.jpg" gives "jpg". Without a dot,
-                        // lastIndexOf returns -1 and the whole path is used.
-                        imageList.setFileType(PathOfImage.substring(PathOfImage.lastIndexOf(".") + 1));
-                        imageList.setType(1);
-                        imageList.setFileCreatedTime(Utils.getDate(fileR.lastModified(), Utils.strDateFormat));
-                        imageList.setFolderName(folderName);
-                        imageList.setLength(size);
-                        imageList.setId(imageId);
-
-                        arrImageList.add(imageList);
-                    }
+                column_index_title = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
+                String fileName = cursor.getString(column_index_title);
+                // A missing title becomes an empty name. The folder name is passed on even when
+                // null.
+                if (fileName == null) {
+                    fileName = "";
                 }
-            } finally {
-                cursor.close();
+
+                column_index_folder_name = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                String folderName = cursor.getString(column_index_folder_name);
+
+                // File length
+                column_size = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
+                long size = cursor.getLong(column_size);
+
+                column_index_id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                long imageId = cursor.getLong(column_index_id);
+
+                try {
+                    fileR = new File(PathOfImage);
+                } catch (Exception e) {
+                    // A row without a path has no file; the previous row's file must not stand
+                    // in for it.
+                    fileR = null;
+                    e.printStackTrace();
+                }
+
+                MediaFileListModel imageList = new MediaFileListModel();
+                imageList.setFilePath(PathOfImage);
+
+                // Only rows whose file still exists on disk are listed, so MediaStore entries for
+                // deleted files are skipped.
+                if (fileR != null && fileR.exists()) {
+                    imageList = new MediaFileListModel();
+                    imageList.setFilePath(PathOfImage);
+                    imageList.setFileName(fileName);
+                    // Text after the last dot, e.g. "/DCIM/pic.jpg" gives "jpg". Without a dot,
+                    // lastIndexOf returns -1 and the whole path is used.
+                    imageList.setFileType(PathOfImage.substring(PathOfImage.lastIndexOf(".") + 1));
+                    imageList.setType(1);
+                    imageList.setFileCreatedTime(Utils.getDate(fileR.lastModified(), Utils.strDateFormat));
+                    imageList.setFolderName(folderName);
+                    imageList.setLength(size);
+                    imageList.setId(imageId);
+
+                    arrImageList.add(imageList);
+                }
             }
+            cursor.close();
         }
     }
 
