@@ -209,6 +209,7 @@ public class AllListFilesFragmentTest {
         assertTrue(message, message.contains("tool.apk") && message.contains(tool.getPath()) && message.contains("2 B")
                 && message.contains(Utils.getDate(tool.lastModified(), Utils.strDateFormat)));
     }
+
     @Test
     public void anEmptyListTakesARefreshAndAnEmptiedOneShowsNoData() throws Exception {
         new File(internal, "Documents/a.zip").delete();

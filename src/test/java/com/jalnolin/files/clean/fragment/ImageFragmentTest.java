@@ -203,6 +203,7 @@ public class ImageFragmentTest {
         assertTrue(message, message.contains("c.jpg") && message.contains(c.getPath()) && message.contains("3 B")
                 && message.contains(Utils.getDate(c.lastModified(), Utils.strDateFormat)));
     }
+
     @Test
     public void copyOrMoveOntoATakenNameIsNotShownAsDone() throws Exception {
         Screens.file(internal, "Pictures/a.jpg", "taken").setLastModified(1_600_000_000_000L);

@@ -401,6 +401,7 @@ public class StorageBrowserTest {
         footer(s, DETAIL).performClick();
         assertEquals(a.getString(R.string.Msg_Select_Only_One_File_To_Detail), ShadowToast.getTextOfLatestToast());
     }
+
     static ActivityController<MainActivity> start(NavigationType type) {
         return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(GlobalConstants.NAVIGATIONTYPE, type).putExtra(GlobalConstants.NAVIGATIONBTNTYPE, NavigationBtnType.NAV_BACK)).setup();
