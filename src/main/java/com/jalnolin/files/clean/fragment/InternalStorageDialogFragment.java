@@ -241,11 +241,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                     ArrayList<String> list = fileManager.getPreviousDir();
                     internalStorageListAdapter.updateDirectory(list);
                     txtPathLocation.setText(fileManager.getCurrentDirPath());
-                    if (list != null && list.size() > 0) {
-                        setVisibility(true);
-                    } else {
-                        setVisibility(false);
-                    }
+                    setVisibility(list != null && list.size() > 0);
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey && currentDir.equals(rootPath)) {
@@ -303,11 +299,7 @@ public class InternalStorageDialogFragment extends Fragment implements SearchAct
                     internalStorageListAdapter.killMultiSelect(true);
                     ArrayList<String> list = fileManager.getNextDir(fileManager.getCurrentDir(), true);
                     internalStorageListAdapter.updateDirectory(list);
-                    if (list != null && list.size() > 0) {
-                        setVisibility(true);
-                    } else {
-                        setVisibility(false);
-                    }
+                    setVisibility(list != null && list.size() > 0);
                 } else {
                     // An empty starting folder has no list yet; init lists it again and builds the
                     // list once it has entries.

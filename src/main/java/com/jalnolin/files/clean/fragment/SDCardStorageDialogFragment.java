@@ -87,10 +87,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     internalStorageListAdapter.killMultiSelect(true);
                     ArrayList<String> list = fileManager.getNextDir(fileManager.getCurrentDir(), true);
                     internalStorageListAdapter.updateDirectory(list);
-                    if (list != null && list.size() > 0)
-                        setVisibility(true);
-                    else
-                        setVisibility(false);
+                    setVisibility(list != null && list.size() > 0);
                 }
             }
         }
@@ -303,11 +300,7 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     ArrayList<String> list = fileManager.getPreviousDir();
                     internalStorageListAdapter.updateDirectory(list);
                     txtPathLocation.setText(fileManager.getCurrentDirPath());
-                    if (list != null && list.size() > 0) {
-                        setVisibility(true);
-                    } else {
-                        setVisibility(false);
-                    }
+                    setVisibility(list != null && list.size() > 0);
                 }
             }
 
