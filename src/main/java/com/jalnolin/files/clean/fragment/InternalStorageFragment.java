@@ -117,15 +117,7 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
                 if (internalStorageListAdapter == null)
                     init(null);
                 else
-                {
-                    internalStorageListAdapter.killMultiSelect(true);
-                    ArrayList<String> list = mFileMag.getNextDir(mFileMag.getCurrentDir(), true);
-                    internalStorageListAdapter.updateDirectory(list);
-                    if (list != null && list.size() > 0)
-                        setVisibility(true);
-                    else
-                        setVisibility(false);
-                }
+                    refreshListData();
 
                 // The static flag is cleared here after each copy, so a later copy counts as a
                 // move only when copyAndMoveFile sets it again.
