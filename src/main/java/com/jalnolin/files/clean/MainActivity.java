@@ -1,5 +1,6 @@
 package com.jalnolin.files.clean;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,19 +127,18 @@ public class MainActivity extends AppCompatActivity {
         }
         switch (this.navigationType) {
             case HOME:
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                txtTitle.setVisibility(8);
-                imgBack.setVisibility(8);
-                loutSearch.setVisibility(0);
+                txtTitle.setVisibility(View.GONE);
+                imgBack.setVisibility(View.GONE);
+                loutSearch.setVisibility(View.VISIBLE);
                 // On Home the search field cannot take focus, so a tap runs the click listener and
                 // opens SearchActivity instead of the keyboard.
                 edtSearch.setFocusable(false);
                 edtSearch.setFocusableInTouchMode(false);
                 break;
             default:
-                txtTitle.setVisibility(0);
-                imgBack.setVisibility(8);
-                loutSearch.setVisibility(8);
+                txtTitle.setVisibility(View.VISIBLE);
+                imgBack.setVisibility(View.GONE);
+                loutSearch.setVisibility(View.GONE);
                 break;
         }
         txtTitle.setText(Utils.getTitleFromNavigationType(this, this.navigationType));
@@ -151,8 +151,7 @@ public class MainActivity extends AppCompatActivity {
         edtSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.startActivity(new Intent(mainActivity, SearchActivity.class));
+                startActivity(new Intent(MainActivity.this, SearchActivity.class));
             }
         });
         getSupportActionBar().setCustomView(mCustomView);
@@ -284,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             this.doubleBackToExitPressedOnce = true;
-            Toast.makeText(this, getResources().getString(R.string.Msg_Back_Exit), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.Msg_Back_Exit), Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -315,15 +314,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         if (requestCode == 3) {
-            // -1 is RESULT_OK; any other result shows the grant-access message and runs the
+            // Any result other than RESULT_OK shows the grant-access message and runs the
             // permission check again.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (resultData != null && resultData.getData() != null) {
                     Uri treeUri = resultData.getData();
                     if (Utils.hasKitKat()) {
-                        // 1 | 2 requests read and write grants; taking them as persistable keeps
-                        // access to the tree after the app restarts.
-                        getContentResolver().takePersistableUriPermission(treeUri, 1 | 2);
+                        // Taking the read and write grants as persistable keeps access to the tree
+                        // after the app restarts.
+                        getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         String rootId = getRootUri(treeUri);
                         boolean isPrimary = false;
                         boolean isGranted = true;
@@ -342,11 +341,11 @@ public class MainActivity extends AppCompatActivity {
                         }
                         // Produces either "Access granted" or "Access was not granted. Choose the
                         // external storage."
-                        Toast.makeText(this, "Access" + (isGranted ? "" : " was not") + " granted" + (isPrimary ? ". Choose the external storage." : ""), 0).show();
+                        Toast.makeText(this, "Access" + (isGranted ? "" : " was not") + " granted" + (isPrimary ? ". Choose the external storage." : ""), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                Toast.makeText(this, getResources().getString(R.string.Msg_Must_Grant_Access_Sd_Card), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.Msg_Must_Grant_Access_Sd_Card), Toast.LENGTH_SHORT).show();
                 Utils.checkForPermission(this, 0L);
             }
         }

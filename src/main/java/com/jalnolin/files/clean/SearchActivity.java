@@ -138,9 +138,9 @@ public class SearchActivity extends AppCompatActivity {
 
         searchAdapter = new SearchAdapter(SearchActivity.this, new AppInterface.OnSearchListFileClick() {
             @Override
-            public void onSearchListFileClick(InternalStorageFilesModel unknownFilesModel) {
-                if (unknownFilesModel != null) {
-                    openFile(unknownFilesModel.getFilePath());
+            public void onSearchListFileClick(InternalStorageFilesModel file) {
+                if (file != null) {
+                    openFile(file.getFilePath());
                 }
             }
         });
@@ -192,7 +192,7 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(String... integers) {
+        protected Void doInBackground(String... strings) {
             // Walks internal storage first, then the SD card only when a non-empty path is
             // reported for it.
             getSearchList(new File(rootPath));
@@ -235,8 +235,7 @@ public class SearchActivity extends AppCompatActivity {
                     // matches.
                     recentList.clear();
                     for (int i = 0; i < filterList.size(); i++) {
-                        InternalStorageFilesModel unknownFilesModel = filterList.get(i);
-                        recentList.add(unknownFilesModel);
+                        recentList.add(filterList.get(i));
                     }
                     searchAdapter.setSearchList(filterList);
                     setVisibility(true);

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.jalnolin.files.clean.R;
 
@@ -29,7 +28,7 @@ public class CustomProgressDialog {
             // ProgressDialog.show both creates and displays the dialog, so it is already visible
             // when the constructor returns.
             progressDialog = ProgressDialog.show(active, null, null, true);
-            progressDialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.dialog_progress, (ViewGroup) null));
+            progressDialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.dialog_progress, null));
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }

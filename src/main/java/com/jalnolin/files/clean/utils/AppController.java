@@ -51,8 +51,8 @@ public class AppController extends MultiDexApplication {
      * Each setter overwrites a single static field, so only the most recently registered listener
      * receives events.
      */
-    public void setDialogBackButtonPressed(CopyPasteDialog.DialogBackButtonPressListener copyPasteDialog) {
-        CopyPasteDialog.dialogBackButtonPressListener = copyPasteDialog;
+    public void setDialogBackButtonPressed(CopyPasteDialog.DialogBackButtonPressListener dialogBackButtonPressListener) {
+        CopyPasteDialog.dialogBackButtonPressListener = dialogBackButtonPressListener;
     }
     public void setPasteLayoutPressed(CopyPasteDialog.PasteLayoutListener pasteLayoutPressed,String currentPath) {
 

@@ -23,7 +23,7 @@ public class AppInterface {
     }
 
     public interface OnListFileClick {
-        void onListFileClick(MediaFileListModel image, int position);
+        void onListFileClick(MediaFileListModel file, int position);
     }
 
     public interface OnInternalStorageFileClick {
@@ -92,6 +92,6 @@ public class AppInterface {
     }
 
     public interface OnSearchListFileClick {
-        void onSearchListFileClick(InternalStorageFilesModel image);
+        void onSearchListFileClick(InternalStorageFilesModel file);
     }
 }

@@ -67,7 +67,7 @@ public class StorageUtils {
                 StatFs externalStat = new StatFs(pathExternal.getPath());
                 long externalBlockSize, externalTotalBlocks, externalAvailableBlocks;
                 // Below API 18 only the int getters exist.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     externalBlockSize = externalStat.getBlockSize();
                     externalTotalBlocks = externalStat.getBlockCount();
                     externalAvailableBlocks = externalStat.getAvailableBlocks();
@@ -79,32 +79,30 @@ public class StorageUtils {
 
                 // Byte totals are block count times block size, e.g. 15,000,000 × 4096 =
                 // 61,440,000,000.
-                long ext_totalBlocks = externalTotalBlocks * externalBlockSize;
-                long ext_availBlocks = externalAvailableBlocks * externalBlockSize;
-                long ext_usedBlocks = ext_totalBlocks - ext_availBlocks;
+                long ext_totalBytes = externalTotalBlocks * externalBlockSize;
+                long ext_availBytes = externalAvailableBlocks * externalBlockSize;
+                long ext_usedBytes = ext_totalBytes - ext_availBytes;
 
-                String ext_total = Utils.bytesToHuman(ext_totalBlocks);
-                String ext_used = Utils.bytesToHuman(ext_usedBlocks);
-                externalStorageSize = utils.bytesToHuman(ext_usedBlocks) + " / " + utils.bytesToHuman(ext_totalBlocks);
+                externalStorageSize = utils.bytesToHuman(ext_usedBytes) + " / " + utils.bytesToHuman(ext_totalBytes);
 
-                externalUsedStorageSize = ext_usedBlocks;
-                externalTotalStorageSize = ext_totalBlocks;
-                usedExternalStorage = Utils.bytesToHuman(ext_usedBlocks);
-                totalExternalStorage = Utils.bytesToHuman(ext_totalBlocks);
+                externalUsedStorageSize = ext_usedBytes;
+                externalTotalStorageSize = ext_totalBytes;
+                usedExternalStorage = Utils.bytesToHuman(ext_usedBytes);
+                totalExternalStorage = Utils.bytesToHuman(ext_totalBytes);
 
 
-                // megAvailable is the total, not the free, size of primary external storage in MiB
+                // megTotal is the total size of primary external storage in MiB
                 // (1048576 = 1024 × 1024). It is only printed.
                 String root = Environment.getExternalStorageDirectory().getPath();
                 StatFs stat = new StatFs(root);
-                long megAvailable = (long) stat.getBlockSize() * stat.getBlockCount();
-                megAvailable /= 1048576;
-                // This overwrites the value set at the top, and the division is integer before the
-                // float cast. For example, 37,500,000,000 used of 61,440,000,000 gives 61. A zero
+                long megTotal = (long) stat.getBlockSize() * stat.getBlockCount();
+                megTotal /= 1048576;
+                // This overwrites the value set at the top, and the division is integer. For
+                // example, 37,500,000,000 used of 61,440,000,000 gives 61. A zero
                 // total throws ArithmeticException, caught below.
-                externalStorageProgress = (int) (float) (ext_usedBlocks * 100 / ext_totalBlocks);
+                externalStorageProgress = (int) (ext_usedBytes * 100 / ext_totalBytes);
 
-                System.out.println("Megs :" + megAvailable);
+                System.out.println("Megs :" + megTotal);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +122,7 @@ public class StorageUtils {
             if (storageManager == null || storageStatsManager == null) {
                 return;
             }
-            UUID path;
+            UUID uuid;
             for (StorageVolume storageVolume : storageManager.getStorageVolumes()) {
 
                 String uuidStr = storageVolume.getUuid();
@@ -134,33 +132,33 @@ public class StorageUtils {
                     try {
                         // A null UUID maps to StorageManager.UUID_DEFAULT. A string that is not a
                         // UUID makes fromString throw, which leads to the fallback.
-                        path = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+                        uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
 
-                        Log.d("AppLog", "storage:" + path + " : " + storageVolume.getDescription(activity) + " : " + storageVolume.getState());
-                        Log.d("AppLog", "getFreeBytes:" + Formatter.formatShortFileSize(activity, storageStatsManager.getFreeBytes(path)));
-                        Log.d("AppLog", "getTotalBytes:" + Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(path)));
+                        Log.d("AppLog", "storage:" + uuid + " : " + storageVolume.getDescription(activity) + " : " + storageVolume.getState());
+                        Log.d("AppLog", "getFreeBytes:" + Formatter.formatShortFileSize(activity, storageStatsManager.getFreeBytes(uuid)));
+                        Log.d("AppLog", "getTotalBytes:" + Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(uuid)));
 
-                        long totalUsedStorage = storageStatsManager.getTotalBytes(path) - storageStatsManager.getFreeBytes(path);
+                        long totalUsedStorage = storageStatsManager.getTotalBytes(uuid) - storageStatsManager.getFreeBytes(uuid);
 
-                        internalStorageSize = Formatter.formatShortFileSize(activity, totalUsedStorage) + " / " + Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(path));
+                        internalStorageSize = Formatter.formatShortFileSize(activity, totalUsedStorage) + " / " + Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(uuid));
 
                         usedInternalStorage = Formatter.formatShortFileSize(activity, totalUsedStorage);
-                        totalInternalStorage = Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(path));
+                        totalInternalStorage = Formatter.formatShortFileSize(activity, storageStatsManager.getTotalBytes(uuid));
 
                         internalUsedStorageSize = totalUsedStorage;
-                        internalTotalStorageSize = storageStatsManager.getTotalBytes(path);
-                        Log.d("here is", String.valueOf(100 * totalUsedStorage / storageStatsManager.getTotalBytes(path)));
+                        internalTotalStorageSize = storageStatsManager.getTotalBytes(uuid);
+                        Log.d("here is", String.valueOf(100 * totalUsedStorage / storageStatsManager.getTotalBytes(uuid)));
 
                         // Float division then truncation, e.g. 40 GB used of 64 GB gives 62.5,
                         // stored as 62.
-                        internalStorageProgress = (int) ((float) (totalUsedStorage * 100) / (storageStatsManager.getTotalBytes(path)));
+                        internalStorageProgress = (int) ((float) (totalUsedStorage * 100) / (storageStatsManager.getTotalBytes(uuid)));
                     } catch (Exception e) {
-                        CallInternalStorageElse();
+                        setInternalDataFromStatFs();
                     }
                 }
             }
         } else {
-            CallInternalStorageElse();
+            setInternalDataFromStatFs();
         }
     }
 
@@ -168,11 +166,11 @@ public class StorageUtils {
      * Measures the filesystem holding Environment.getDataDirectory. The products are computed in
      * long.
      */
-    private void CallInternalStorageElse() {
+    private void setInternalDataFromStatFs() {
         File pathInternal = new File(String.valueOf(Environment.getDataDirectory()));
         StatFs statFs = new StatFs(pathInternal.getPath());
         long internalBlockSize, internalTotalBlocks, internalAvailableBlocks;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             internalBlockSize = statFs.getBlockSize();
             internalTotalBlocks = statFs.getBlockCount();
             internalAvailableBlocks = statFs.getAvailableBlocks();
@@ -181,22 +179,22 @@ public class StorageUtils {
             internalTotalBlocks = statFs.getBlockCount();
             internalAvailableBlocks = statFs.getAvailableBlocks();
         }
-        long totalBlocks = internalTotalBlocks * internalBlockSize;
-        long availBlocks = internalAvailableBlocks * internalBlockSize;
-        long usedBlocks = totalBlocks - availBlocks;
+        long totalBytes = internalTotalBlocks * internalBlockSize;
+        long availBytes = internalAvailableBlocks * internalBlockSize;
+        long usedBytes = totalBytes - availBytes;
 
-        internalStorageSize = utils.bytesToHuman(usedBlocks) + " / " + utils.bytesToHuman(totalBlocks);
+        internalStorageSize = utils.bytesToHuman(usedBytes) + " / " + utils.bytesToHuman(totalBytes);
 
-        usedInternalStorage = Utils.bytesToHuman(usedBlocks);
+        usedInternalStorage = Utils.bytesToHuman(usedBytes);
 
-        totalInternalStorage = Utils.bytesToHuman(totalBlocks);
+        totalInternalStorage = Utils.bytesToHuman(totalBytes);
 
-        internalUsedStorageSize = usedBlocks;
-        internalTotalStorageSize = totalBlocks;
+        internalUsedStorageSize = usedBytes;
+        internalTotalStorageSize = totalBytes;
 
         // Integer division truncates. A zero total throws ArithmeticException, and no catch
         // surrounds this method or its call in the catch block above.
-        internalStorageProgress = (int) (float) (usedBlocks * 100 / totalBlocks);
+        internalStorageProgress = (int) (usedBytes * 100 / totalBytes);
     }
 
     /**
