@@ -61,10 +61,9 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_internal_storage_list, null);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -264,7 +263,7 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
      * that layout in every case. Exceptions are ignored, so a failure part-way leaves the later
      * steps undone.
      */
-    public void killMultiSelect(boolean b) {
+    public void killMultiSelect(boolean clearSelection) {
         try {
             isMultiSelect = false;
 
@@ -272,7 +271,7 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
                 positions.clear();
             }
 
-            if (b) {
+            if (clearSelection) {
                 if ((mMultiSelectData != null) && (!mMultiSelectData.isEmpty())) {
                     mMultiSelectData.clear();
                 }
@@ -298,8 +297,8 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
     /**
      * The fragment given to the constructor must be an AllListFilesFragment for this cast.
      */
-    private void showSelectAllLayout(boolean tag) {
-        ((AllListFilesFragment) fragment).showSelectAllLayout(tag);
+    private void showSelectAllLayout(boolean isShow) {
+        ((AllListFilesFragment) fragment).showSelectAllLayout(isShow);
     }
 
     public boolean isMultiSelected() {
@@ -330,23 +329,23 @@ public class AllListFilesAdapter extends RecyclerView.Adapter<AllListFilesAdapte
      * removed; otherwise both are added. Tapping row 3 for "/a" twice leaves both lists as they
      * were.
      */
-    public void addMultiPosition(int position, String mediaModel) {
+    public void addMultiPosition(int position, String path) {
         if (positions == null) {
             positions = new ArrayList<>();
         }
         if (mMultiSelectData == null) {
             positions.add(position);
-            add_multiSelect_file(mediaModel);
-        } else if (mMultiSelectData.contains(mediaModel)) {
+            add_multiSelect_file(path);
+        } else if (mMultiSelectData.contains(path)) {
             if (positions.contains(position)) {
                 // Boxing makes this remove(Object), removing the value 3 rather than the element
                 // at index 3.
                 positions.remove(new Integer(position));
             }
-            mMultiSelectData.remove(mediaModel);
+            mMultiSelectData.remove(path);
         } else {
             positions.add(position);
-            add_multiSelect_file(mediaModel);
+            add_multiSelect_file(path);
         }
         notifyDataSetChanged();
     }

@@ -58,10 +58,9 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_internal_storage_list, null);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -155,22 +154,22 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
     /**
      * Toggles one row, adding or removing both its position and its path together.
      */
-    public void addMultiPosition(int position, String mediaModel) {
+    public void addMultiPosition(int position, String path) {
         if (positions == null) {
             positions = new ArrayList<>();
         }
         if (mMultiSelectData == null) {
             positions.add(position);
-            add_multiSelect_file(mediaModel);
-        } else if (mMultiSelectData.contains(mediaModel)) {
+            add_multiSelect_file(path);
+        } else if (mMultiSelectData.contains(path)) {
             if (positions.contains(position)) {
                 // Boxing makes this remove the value, not the element at that index.
                 positions.remove(new Integer(position));
             }
-            mMultiSelectData.remove(mediaModel);
+            mMultiSelectData.remove(path);
         } else {
             positions.add(position);
-            add_multiSelect_file(mediaModel);
+            add_multiSelect_file(path);
         }
         notifyDataSetChanged();
     }
@@ -187,7 +186,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
      * Passing true also drops the selected paths; positions are always cleared. The fragment must
      * be a BookmarkFragment, and any exception is ignored.
      */
-    public void killMultiSelect(boolean b) {
+    public void killMultiSelect(boolean clearSelection) {
         try {
             isMultiSelect = false;
 
@@ -195,7 +194,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 positions.clear();
             }
 
-            if (b) {
+            if (clearSelection) {
                 if ((mMultiSelectData != null) && (!mMultiSelectData.isEmpty())) {
                     mMultiSelectData.clear();
                 }

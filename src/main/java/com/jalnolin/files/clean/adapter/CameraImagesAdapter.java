@@ -31,10 +31,9 @@ public class CameraImagesAdapter extends RecyclerView.Adapter<CameraImagesAdapte
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_images_list, null);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

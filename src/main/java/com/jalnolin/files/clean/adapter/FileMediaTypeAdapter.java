@@ -28,18 +28,17 @@ public class FileMediaTypeAdapter extends RecyclerView.Adapter<FileMediaTypeAdap
     private Activity activity;
     private AppInterface.OnFileMediaTypeClick onFileMediaTypeClick;
 
-    public FileMediaTypeAdapter(Activity activity, List<MediaTypeModel> arrCommonFileList, AppInterface.OnFileMediaTypeClick onFileMediaTypeClick) {
+    public FileMediaTypeAdapter(Activity activity, List<MediaTypeModel> arrMediaTypeList, AppInterface.OnFileMediaTypeClick onFileMediaTypeClick) {
         this.activity = activity;
         // The list is kept by reference, so later changes show after a notify call.
-        this.arrMediaTypeList = arrCommonFileList;
+        this.arrMediaTypeList = arrMediaTypeList;
         this.onFileMediaTypeClick = onFileMediaTypeClick;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_file_mediatype, null);
-        MyViewHolder holder = new MyViewHolder(itemView);
-        return holder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

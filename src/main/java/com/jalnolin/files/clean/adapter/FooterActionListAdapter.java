@@ -25,15 +25,15 @@ import java.util.List;
 public class FooterActionListAdapter extends RecyclerView.Adapter<FooterActionListAdapter.MyViewHolder> {
 
     private Activity activity;
-    private List<FooterActionModel> arrMediaTypeList = new ArrayList<FooterActionModel>();
+    private List<FooterActionModel> arrFooterActionList = new ArrayList<FooterActionModel>();
     private AppInterface.OnFooterActionClickListener onFooterActionClickListener;
 
-    public FooterActionListAdapter(Activity activity, List<FooterActionModel> arrMediaTypeList, AppInterface.OnFooterActionClickListener onFooterActionClickListener) {
+    public FooterActionListAdapter(Activity activity, List<FooterActionModel> arrFooterActionList, AppInterface.OnFooterActionClickListener onFooterActionClickListener) {
 
         this.activity = activity;
         // The list is kept by reference, not copied, so the caller must notify the adapter after
         // changing it.
-        this.arrMediaTypeList = arrMediaTypeList;
+        this.arrFooterActionList = arrFooterActionList;
         this.onFooterActionClickListener = onFooterActionClickListener;
     }
 
@@ -41,14 +41,14 @@ public class FooterActionListAdapter extends RecyclerView.Adapter<FooterActionLi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // No parent is passed, so layout parameters on the row's root are not applied.
-        View heroSlider = LayoutInflater.from(activity).inflate(R.layout.raw_footer_action_layout, null);
-        return new MyViewHolder(heroSlider);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_footer_action_layout, null);
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        FooterActionModel arrItem = arrMediaTypeList.get(position);
+        FooterActionModel arrItem = arrFooterActionList.get(position);
 
 
         Glide
@@ -82,7 +82,7 @@ public class FooterActionListAdapter extends RecyclerView.Adapter<FooterActionLi
 
     @Override
     public int getItemCount() {
-        return arrMediaTypeList.size();
+        return arrFooterActionList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

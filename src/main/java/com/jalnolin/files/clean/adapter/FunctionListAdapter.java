@@ -40,8 +40,8 @@ public class FunctionListAdapter extends RecyclerView.Adapter<FunctionListAdapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // No parent is passed, so layout parameters declared on the row's root are dropped.
-        View heroSlider = LayoutInflater.from(activity).inflate(R.layout.raw_function_list, null);
-        return new MyViewHolder(heroSlider);
+        View itemView = LayoutInflater.from(activity).inflate(R.layout.raw_function_list, null);
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -61,14 +61,14 @@ public class ImageDetailAdapter extends RecyclerView.Adapter<ImageDetailAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View heroSlider;
+        View itemView;
         if (viewType == GRID) {
-            heroSlider = LayoutInflater.from(activity).inflate(R.layout.raw_image_grid_detail, null);
+            itemView = LayoutInflater.from(activity).inflate(R.layout.raw_image_grid_detail, null);
         } else {
-            heroSlider = LayoutInflater.from(activity).inflate(R.layout.raw_image_list_detail, null);
+            itemView = LayoutInflater.from(activity).inflate(R.layout.raw_image_list_detail, null);
         }
 
-        return new MyViewHolder(heroSlider, viewType);
+        return new MyViewHolder(itemView, viewType);
     }
 
     @Override

@@ -213,13 +213,12 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
                 if (mMultiSelectData.size() > 0) {
                     // Only the parent folder of the first selected path is checked for access; the
                     // whole selection is then handed to the service.
-                    File file1 = new File(mMultiSelectData.get(0));
-                    int checkFolder = mainActivityHelper.checkFolder(file1.getParentFile(), activity);
+                    File file = new File(mMultiSelectData.get(0));
+                    int checkFolder = mainActivityHelper.checkFolder(file.getParentFile(), activity);
                     // 2 shows a toast, while 0 or 1 start the delete. Any other result does
                     // nothing and leaves the dialog open with the selection kept.
                     if (checkFolder == 2) {
-                        Toast toast = Toast.makeText(activity, (CharSequence) "Please give a permission for manager operation", 0);
-                        toast.show();
+                        Toast.makeText(activity, "Please give a permission for manager operation", Toast.LENGTH_SHORT).show();
                     } else if (checkFolder == 1 || checkFolder == 0) {
                         Intent intent = new Intent(activity, DeleteService.class);
                         intent.putExtra("FILE_PATHS", mMultiSelectData);
@@ -286,17 +285,17 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
     }
 
     /**
-     * With b false, the mode is switched off but the selected paths are kept. No refresh happens
-     * and the fragment is not told. With b true, everything is cleared and the fragment's
-     * long-press state is reset.
+     * With clearSelection false, the mode is switched off but the selected paths are kept. No
+     * refresh happens and the fragment is not told. With clearSelection true, everything is
+     * cleared and the fragment's long-press state is reset.
      */
-    public void killMultiSelect(boolean b) {
+    public void killMultiSelect(boolean clearSelection) {
         try {
             isMultiSelect = false;
             if (positions != null && !positions.isEmpty()) {
                 positions.clear();
             }
-            if (b) {
+            if (clearSelection) {
                 if (mMultiSelectData != null && !mMultiSelectData.isEmpty()) {
                     mMultiSelectData.clear();
                 }
@@ -308,7 +307,7 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
                     isMultiSelect = false;
             }
 
-            if (b) {
+            if (clearSelection) {
                 notifyDataSetChanged();
                 ((InternalStorageFragment) fragment).removeLongPress();
             }
@@ -328,8 +327,7 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
             final File file = new File(copy_directory);
             int checkFolder = mainActivityHelper.checkFolder(file, activity);
             if (checkFolder == 2) {
-                Toast toast = Toast.makeText(activity, (CharSequence) "Please give a permission for manager operation", 0);
-                toast.show();
+                Toast.makeText(activity, "Please give a permission for manager operation", Toast.LENGTH_SHORT).show();
             } else if (checkFolder == 1 || checkFolder == 0) {
                 final Intent intent = new Intent(activity, CopyService.class);
                 intent.putExtra("FILE_PATHS", mMultiSelectData);
@@ -362,8 +360,8 @@ public class InternalStorageListAdapter extends RecyclerView.Adapter<InternalSto
         BackgroundWorkAction backgroundWorkAction = new BackgroundWorkAction(activity, AppEnum.BackgroundWorkType.UNZIP_TYPE, mMultiSelectData,
                 mFileMang, new AppInterface.OnBackgroundTaskComplete() {
             @Override
-            public void onBackgroundTaskComplete(ArrayList<String> getArrayList) {
-                updateDirectory(getArrayList);
+            public void onBackgroundTaskComplete(ArrayList<String> paths) {
+                updateDirectory(paths);
             }
         });
         backgroundWorkAction.execute(mPath, copy_directory);

@@ -93,8 +93,7 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
                 e.printStackTrace();
             }
             if (lastModDate.toString() != null && !lastModDate.toString().equals("")) {
-                String date = Utils.getDate(lastModDate.getTime(), Utils.strDateFormat);
-                holder.txtFileDate.setText(date);
+                holder.txtFileDate.setText(Utils.getDate(lastModDate.getTime(), Utils.strDateFormat));
             }
         } else {
             holder.txtFileDate.setText("");
@@ -326,9 +325,9 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
     }
 
     /**
-     * @param boolean_variable_value - clear the multiselect data too if it is true, else only the selected positions.
+     * @param clearSelection - clear the multiselect data too if it is true, else only the selected positions.
      */
-    public void killMultiSelect(boolean boolean_variable_value) {
+    public void killMultiSelect(boolean clearSelection) {
         // isMultiSelect always ends false. Passing false keeps the paths, so their checks show
         // again when the mode is re-entered. Exceptions are printed and swallowed.
         try {
@@ -338,7 +337,7 @@ public class InternalStorageListDialogAdapter extends RecyclerView.Adapter<Inter
                     positions.clear();
                 }
             }
-            if (boolean_variable_value) {
+            if (clearSelection) {
                 if (mMultiSelectData != null) {
                     if (!mMultiSelectData.isEmpty()) {
                         mMultiSelectData.clear();

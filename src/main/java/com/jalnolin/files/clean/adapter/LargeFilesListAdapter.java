@@ -35,7 +35,7 @@ import java.util.List;
  * follow stored positions, not paths.
  */
 public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAdapter.MyViewHolder> {
-    private List<InternalStorageFilesModel> arrSearchList = new ArrayList<>();
+    private List<InternalStorageFilesModel> arrLargeFilesList = new ArrayList<>();
     private AppInterface.OnLargeFileListClick onLargeFileListClick;
     private Activity activity;
     private Utils utils;
@@ -53,8 +53,8 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
     /**
      * Stores the given list by reference and rebinds every row.
      */
-    public void setSearchList(List<InternalStorageFilesModel> arrSearchList) {
-        this.arrSearchList = arrSearchList;
+    public void setSearchList(List<InternalStorageFilesModel> arrLargeFilesList) {
+        this.arrLargeFilesList = arrLargeFilesList;
         notifyDataSetChanged();
     }
 
@@ -66,7 +66,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
         this.activity = activity;
         this.fragment = fragment;
         this.onLargeFileListClick = onLargeFileListClick;
-        arrSearchList = new ArrayList<>();
+        arrLargeFilesList = new ArrayList<>();
         utils = new Utils();
         mainActivityHelper = new MainActivityHelper(activity);
     }
@@ -79,7 +79,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final InternalStorageFilesModel arrItem = arrSearchList.get(position);
+        final InternalStorageFilesModel arrItem = arrLargeFilesList.get(position);
 
         File f = new File(arrItem.getFilePath());
 
@@ -102,8 +102,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
                 e.printStackTrace();
             }
             if (lastModDate.toString() != null && !lastModDate.toString().equals("")) {
-                String date = Utils.getDate(lastModDate.getTime(), Utils.strDateFormat);
-                holder.txtFileDate.setText(date);
+                holder.txtFileDate.setText(Utils.getDate(lastModDate.getTime(), Utils.strDateFormat));
             }
         } else {
             holder.txtFileDate.setText("");
@@ -155,7 +154,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
 
     @Override
     public int getItemCount() {
-        return arrSearchList.size();
+        return arrLargeFilesList.size();
     }
 
 
@@ -230,9 +229,9 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
     }
 
     /**
-     * @param boolean_variable_value - clear the multiselect data too if it is true, else only the selected positions.
+     * @param clearSelection - clear the multiselect data too if it is true, else only the selected positions.
      */
-    public void killMultiSelect(boolean boolean_variable_value) {
+    public void killMultiSelect(boolean clearSelection) {
         // isMultiSelect always ends false, and the fragment's footer is refreshed afterwards.
         // Exceptions are printed and swallowed.
         try {
@@ -242,7 +241,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
                     positions.clear();
                 }
             }
-            if (boolean_variable_value) {
+            if (clearSelection) {
                 if (mMultiSelectData != null) {
                     if (!mMultiSelectData.isEmpty()) {
                         mMultiSelectData.clear();
