@@ -139,22 +139,22 @@ public class CopyPasteDialog extends DialogFragment {
         selectPathTitle = "Select";
     }
 
-    public void setHandler(ImageFragment adapter) {
-        imageFragment = adapter;
+    public void setHandler(ImageFragment fragment) {
+        imageFragment = fragment;
     }
 
-    public void setHandler(AllListFilesFragment adapter) {
-        allListFilesFragment = adapter;
+    public void setHandler(AllListFilesFragment fragment) {
+        allListFilesFragment = fragment;
     }
 
     public void setHandler(InternalStorageListAdapter adapter) {
         internalStorageListAdapter = adapter;
     }
 
-    public void setHandler(InternalStorageFragment adapter) {
-        internalStorageFragment = adapter;
+    public void setHandler(InternalStorageFragment fragment) {
+        internalStorageFragment = fragment;
         // The fragment's selection is held by the adapter of its list, which paste and cancel use.
-        View view = adapter.getView();
+        View view = fragment.getView();
         if (view != null)
             internalStorageListAdapter = (InternalStorageListAdapter) ((RecyclerView) view.findViewById(R.id.rvInternalStorageList)).getAdapter();
     }
@@ -179,7 +179,7 @@ public class CopyPasteDialog extends DialogFragment {
         // path is found, and isInternalStorageSelected relies on this order.
         hkAdapter.addFragment("Internal Storage", InternalStorageDialogFragment.newInstance(AppEnum.NavigationType.INTERNAL_STORAGE));
 
-        if (!TextUtils.isEmpty(Utils.StoragePath(activity, "ExternalStorage"))) {
+        if (!TextUtils.isEmpty(Utils.StoragePath(activity, Utils.STORAGE_PATH_EXTERNAL))) {
             hkAdapter.addFragment("SD Card", SDCardStorageDialogFragment.newInstance(AppEnum.NavigationType.EXTERNAL_STORAGE));
         }
 

@@ -83,7 +83,7 @@ public class RateUsDialog {
         rate_submit_layout = dialog.findViewById(R.id.rate_submit_layout);
 
         emoji = dialog.findViewById(R.id.rateEmojiIcon);
-        ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+        ratingBar = dialog.findViewById(R.id.ratingBar);
     }
 
     private void init() {
@@ -260,13 +260,13 @@ public class RateUsDialog {
     private void feedBackSubmit(float rating, String text) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("id", "YOUR_REVIEW_APP_ID");
-        JSONObject object = new JSONObject();
+        JSONObject feedbackJson = new JSONObject();
 
         try {
             // The rating is truncated and sent as a string, so 2.5 becomes "2".
-            object.put("star", String.valueOf((int) rating));
-            object.put("package", "com.jalnolin.files.clean");
-            object.put("text", text);
+            feedbackJson.put("star", String.valueOf((int) rating));
+            feedbackJson.put("package", "com.jalnolin.files.clean");
+            feedbackJson.put("text", text);
 
         } catch (JSONException e) {
 
@@ -280,8 +280,8 @@ public class RateUsDialog {
             // The JSON is encrypted with a random IV and the key from resources. It is then posted
             // as text/plain with a 30 s response timeout, and GetFeedbackUrl handles the result.
             // Failures are only printed.
-            String encrypt = cryptLib.encryptPlainTextWithRandomIV(object.toString(), activity.getResources().getString(R.string.encryption_key));
-            ByteArrayEntity entity = new ByteArrayEntity(encrypt.getBytes());
+            String encrypted = cryptLib.encryptPlainTextWithRandomIV(feedbackJson.toString(), activity.getResources().getString(R.string.encryption_key));
+            ByteArrayEntity entity = new ByteArrayEntity(encrypted.getBytes());
             client.setResponseTimeout(30 * 1000);
 
             client.post(activity, activity.getResources().getString(R.string.feedback_url), entity, "text/plain", new GetFeedbackUrl(activity));

@@ -60,10 +60,10 @@ public class RenameDialog
 
     private void FindViewById()
     {
-        edtRename=(EditText)dialog.findViewById(R.id.edtRename);
-        dialogClose=(Button)dialog.findViewById(R.id.dialogClose);
-        dialogOk=(Button)dialog.findViewById(R.id.dialogOk);
-        txtTitle=(TextView)dialog.findViewById(R.id.txtTitle);
+        edtRename=dialog.findViewById(R.id.edtRename);
+        dialogClose=dialog.findViewById(R.id.dialogClose);
+        dialogOk=dialog.findViewById(R.id.dialogOk);
+        txtTitle=dialog.findViewById(R.id.txtTitle);
     }
 
 
@@ -143,14 +143,14 @@ public class RenameDialog
         List<String> filePaths = mMultiSelectData;
         if (filePaths.size() > 0)
         {
-            // temp[0] holds the new name and temp[1..n] the paths in list order, so paths are read
-            // from index 1 on.
-            String temp[] = new String[filePaths.size() + 1];
+            // nameAndPaths[0] holds the new name and nameAndPaths[1..n] the paths in list order, so
+            // paths are read from index 1 on.
+            String nameAndPaths[] = new String[filePaths.size() + 1];
             int i = 1;
-            temp[0] = name;
-            for (String x : filePaths)
+            nameAndPaths[0] = name;
+            for (String path : filePaths)
             {
-                temp[i] = x;
+                nameAndPaths[i] = path;
                 i++;
             }
 
@@ -162,7 +162,7 @@ public class RenameDialog
             if (mMultiSelectData.size() <= 1) {
                 final HFile oldFile = new HFile(activity);
                 oldFile.setMode(0);
-                oldFile.setPath(temp[1]);
+                oldFile.setPath(nameAndPaths[1]);
                 final HFile newFile = new HFile(activity);
                 newFile.setMode(0);
                 // retaining old file extension for file without changed extension
@@ -171,15 +171,15 @@ public class RenameDialog
                 {
                     // Only files get an extension, so a directory gets exactly the typed name. A
                     // file name with no "." keeps ext empty, even in a folder whose name has one.
-                    if (oldFile.isFile() && temp[1].lastIndexOf(".") > temp[1].lastIndexOf("/"))
-                        ext = temp[1].substring(temp[1].lastIndexOf("."),
-                                temp[1].length());
+                    if (oldFile.isFile() && nameAndPaths[1].lastIndexOf(".") > nameAndPaths[1].lastIndexOf("/"))
+                        ext = nameAndPaths[1].substring(nameAndPaths[1].lastIndexOf("."),
+                                nameAndPaths[1].length());
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                newFile.setPath(temp[1].substring(0, temp[1].lastIndexOf("/"))
+                newFile.setPath(nameAndPaths[1].substring(0, nameAndPaths[1].lastIndexOf("/"))
                         + "/" + name + ext);
                 Operations.rename(oldFile, newFile, false, activity,
                         new Operations.ErrorCallBack()
@@ -193,14 +193,14 @@ public class RenameDialog
                             }
 
                             @Override
-                            public void done(HFile hFile, boolean b) {
+                            public void done(HFile hFile, boolean success) {
 
                                 // done may be called off the UI thread, so the Toast and listener
                                 // are posted to it.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (b)
+                                        if (success)
                                         {
                                             Toast.makeText(activity, R.string.Msg_Rename_Succesful, Toast.LENGTH_SHORT)
                                                     .show();
@@ -225,11 +225,11 @@ public class RenameDialog
             {
                 // i starts at 1, so three files renamed "trip" become "trip1.jpg", "trip2.jpg",
                 // "trip3.jpg", numbered in list order. Each file keeps its own extension.
-                for (i = 1; i < temp.length; i++)
+                for (i = 1; i < nameAndPaths.length; i++)
                 {
                     final HFile oldFile = new HFile(activity);
                     oldFile.setMode(0);
-                    oldFile.setPath(temp[i]);
+                    oldFile.setPath(nameAndPaths[i]);
 
                     final HFile newFile = new HFile(activity);
                     newFile.setMode(0);
@@ -239,15 +239,15 @@ public class RenameDialog
                     String ext = "";
                     try
                     {
-                        if (oldFile.isFile() && temp[i].lastIndexOf(".") > temp[i].lastIndexOf("/"))
-                            ext = temp[i].substring(temp[i].lastIndexOf("."),
-                                    temp[i].length());
+                        if (oldFile.isFile() && nameAndPaths[i].lastIndexOf(".") > nameAndPaths[i].lastIndexOf("/"))
+                            ext = nameAndPaths[i].substring(nameAndPaths[i].lastIndexOf("."),
+                                    nameAndPaths[i].length());
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    newFile.setPath(temp[i].substring(0, temp[i].lastIndexOf("/"))
+                    newFile.setPath(nameAndPaths[i].substring(0, nameAndPaths[i].lastIndexOf("/"))
                             + "/" + name + (i) + ext);
 
                     Operations.rename(oldFile, newFile, false, activity,
@@ -262,12 +262,12 @@ public class RenameDialog
                                 }
 
                                 @Override
-                                public void done(HFile hFile, boolean b) {
+                                public void done(HFile hFile, boolean success) {
 
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (b) {
+                                            if (success) {
                                                 Toast.makeText(activity, R.string.Msg_Rename_Succesful, Toast.LENGTH_SHORT)
                                                         .show();
                                                 onRenameDialogListener.onRenameDoneSuccessful(oldFile, newFile);

@@ -57,10 +57,10 @@ public class RenameDialogForImages
 
     private void FindViewById()
     {
-        edtRename=(EditText)dialog.findViewById(R.id.edtRename);
-        dialogClose=(Button)dialog.findViewById(R.id.dialogClose);
-        dialogOk=(Button)dialog.findViewById(R.id.dialogOk);
-        txtTitle=(TextView)dialog.findViewById(R.id.txtTitle);
+        edtRename=dialog.findViewById(R.id.edtRename);
+        dialogClose=dialog.findViewById(R.id.dialogClose);
+        dialogOk=dialog.findViewById(R.id.dialogOk);
+        txtTitle=dialog.findViewById(R.id.txtTitle);
     }
 
     private void init()
@@ -74,12 +74,11 @@ public class RenameDialogForImages
             }
         });
 
-        // ext holds the whole old file name and sub_ext the part after its last ".": for
-        // "IMG_01.jpg" they are "IMG_01.jpg" and "jpg". With no "." in the name, sub_ext is the
+        // oldName holds the whole old file name and extension the part after its last ".": for
+        // "IMG_01.jpg" they are "IMG_01.jpg" and "jpg". With no "." in the name, extension is the
         // whole name.
-        File file = new File(imagesData.get(0).getFilePath());
-        String ext = file.getName();
-        final String sub_ext = ext.substring(ext.lastIndexOf(".") + 1);
+        String oldName = new File(imagesData.get(0).getFilePath()).getName();
+        final String extension = oldName.substring(oldName.lastIndexOf(".") + 1);
 
         String fileName = imagesData.get(0).getFilePath().substring(imagesData.get(0).getFilePath().lastIndexOf("/")).substring(1);
         try
@@ -107,9 +106,9 @@ public class RenameDialogForImages
                     {
                         // Both files sit in the old file's parent directory, so only the name
                         // changes: "IMG_01.jpg" with "trip" becomes "trip.jpg".
-                        String fname = new File(imagesData.get(0).getFilePath()).getParent();
-                        File from = new File(fname, ext);
-                        File to = new File(fname, edtRename.getText().toString() + "." + sub_ext);
+                        String parentDir = new File(imagesData.get(0).getFilePath()).getParent();
+                        File from = new File(parentDir, oldName);
+                        File to = new File(parentDir, edtRename.getText().toString() + "." + extension);
 
                         // On false the dialog stays open with an "already exists" message so
                         // another name can be typed. The listener hears only about a successful

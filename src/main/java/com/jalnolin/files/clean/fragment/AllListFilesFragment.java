@@ -285,9 +285,8 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
             allListFilesAdapter = new AllListFilesAdapter(mContext, arrListFileList, this, new AppInterface.OnListFileClick() {
                 @Override
                 public void onListFileClick(MediaFileListModel mediaFileListModel, int position) {
-                    // -1 is RecyclerView's NO_POSITION, which is given when the row is no longer
-                    // bound.
-                    if (position == -1) return;
+                    // NO_POSITION is given when the row is no longer bound.
+                    if (position == RecyclerView.NO_POSITION) return;
                     try {
                         if (arrListFileList.size() > 0) {
                             // In selection mode a tap toggles the row's path. Outside it, the tap
@@ -345,8 +344,8 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
             List<String> arrSelectedList = allListFilesAdapter.mMultiSelectData;
             if (arrSelectedList.size() > 0) {
                 // The permission check uses the parent folder of the first selected path only.
-                File newFile = new File(arrSelectedList.get(0));
-                int mode = mainActivityHelper.checkFolder(newFile.getParentFile(), mContext);
+                File selectedFile = new File(arrSelectedList.get(0));
+                int mode = mainActivityHelper.checkFolder(selectedFile.getParentFile(), mContext);
                 // Mode 2 stops with a permission message. Only modes 0 and 1 go on, and any other
                 // value does nothing.
                 if (mode == 2) {
@@ -393,8 +392,7 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
 
     public void setSelectedText(int selectedListSize) {
         // Produces text like "3/ 10 Selected".
-        String strSelected = selectedListSize + "/ " + getArrFileListSize() + " Selected";
-        txtSelectedCount.setText(strSelected);
+        txtSelectedCount.setText(selectedListSize + "/ " + getArrFileListSize() + " Selected");
     }
 
     public void showSelectAllLayout(boolean isShow) {
@@ -410,8 +408,7 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
 
     public void showTotalItemCount() {
         if (arrListFileList != null) {
-            String strItem = String.valueOf(getArrFileListSize()) + " " + mContext.getResources().getString(R.string.Items);
-            txtItemCount.setText(strItem);
+            txtItemCount.setText(String.valueOf(getArrFileListSize()) + " " + mContext.getResources().getString(R.string.Items));
         }
     }
 
@@ -512,19 +509,19 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
             if (customProgressDialog != null) {
                 customProgressDialog.dismissProgressDialog();
             }
-            String temp = "";
+            String pluralSuffix = "";
             // Reads the selection size before killMultiSelect below replaces the list. More than
             // one item gives a plural message.
             if (allListFilesAdapter.mMultiSelectData.size() > 1) {
-                temp = "s";
+                pluralSuffix = "s";
             }
 
             if (delete_after_copy) {
-                String finalTemp = temp;
+                String finalPluralSuffix = pluralSuffix;
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, count + " File" + finalTemp + " moved successfully", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, count + " File" + finalPluralSuffix + " moved successfully", Toast.LENGTH_LONG).show();
                         refreshListData();
                     }
                 });
@@ -532,11 +529,11 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
                 // boolError is read only in the copy branch, where copyFile1 has already assigned
                 // it.
                 if (!boolError) {
-                    String finalTemp = temp;
+                    String finalPluralSuffix = pluralSuffix;
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(mContext, copycount + " File " + finalTemp + " copied successfully", Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, copycount + " File " + finalPluralSuffix + " copied successfully", Toast.LENGTH_LONG).show();
                             refreshListData();
                         }
                     });
@@ -653,7 +650,7 @@ public class AllListFilesFragment extends Fragment implements CopyPasteDialog.Pa
      */
     private int copycount;
 
-    private void moveFileOrDirectory(Activity context, String filePathToCopy, String folderToPaste, int i1) {
+    private void moveFileOrDirectory(Activity context, String filePathToCopy, String folderToPaste, int index) {
         // moveFileOrDirectory acts only on regular files. A selected directory passes the
         // same-location check in moveFile1, but it is not moved and not counted.
         try {

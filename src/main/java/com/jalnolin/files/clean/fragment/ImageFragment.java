@@ -293,8 +293,8 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                            if (Build.VERSION.SDK_INT >= 24) {
-                                intent.setFlags(1);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setDataAndType(FileProvider.getUriForFile(mContext, Utils.STORAGE_AUTHORITY, new File(model.getFilePath())), "image/*");
                             } else {
                                 intent.setDataAndType(Uri.fromFile(new File(model.getFilePath())), "image/*");
@@ -345,12 +345,12 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
     }
 
     /**
-     * position is treated as a selected count. When it equals the list size, the select-all icon
+     * selectedListSize is a selected count. When it equals the list size, the select-all icon
      * is checked; otherwise it is unchecked. Example: with 12 images, 12 gives the checked icon
      * and 11 the unchecked one. An empty selection leaves selection mode and hides the selection
      * bar.
      */
-    public void setSelectedData(int position) {
+    public void setSelectedData(int selectedListSize) {
         if (imageDetailAdapter != null && imageDetailAdapter.getSelectedListSize() == 0) {
             // removeLongPress drops the adapter's selection list and refreshes the footer, which
             // hides it when nothing is selected.
@@ -359,7 +359,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
             showSelectAllLayout(false);
         } else {
             showSelectAllLayout(true);
-            if (position != getArrImageListSize()) {
+            if (selectedListSize != getArrImageListSize()) {
                 setSelectedText(imageDetailAdapter.getSelectedListSize());
                 imgSelectAll.setImageResource(R.drawable.ic_uncheck);
                 isSelectAll = false;
@@ -451,7 +451,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     for (int i = 0; i < arrImage.size(); i++) {
 
                         File file = new File(arrImage.get(i).getFilePath());
-                        long size = file.lastModified();
+                        long lastModified = file.lastModified();
                         // isDeleteSuccessful holds the result for the current file only. Each file
                         // is handled on its own, and a failed delete does not stop the loop but
                         // turns the message into a failure.
@@ -649,7 +649,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
 
                         mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Uri uri = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(mContext, Utils.STORAGE_AUTHORITY, moveTo);
                         } else {
                             uri = Uri.fromFile(moveTo);
@@ -731,7 +731,7 @@ public class ImageFragment extends Fragment implements CopyPasteDialog.PasteLayo
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, copyTo.lastModified());
                     mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(mContext, Utils.STORAGE_AUTHORITY, copyTo);
                     } else {
                         uri = Uri.fromFile(copyTo);

@@ -255,13 +255,13 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
                     new AppInterface.OnInternalStorageFileClick() {
                         @Override
                         public void onInternalStorageClick(String fileName, int position) {
-                            boolean flag = internalStorageListAdapter.isMultiSelected();
+                            boolean isMultiSelected = internalStorageListAdapter.isMultiSelected();
                             // The full path is built from the current directory at tap time, not
                             // from the directory that was shown when the list was built.
                             String newPath = mFileMag.getCurrentDir() + "/" + fileName;
                             // In multi-select mode a tap only toggles the selection and updates
                             // the footer; it never opens the item.
-                            if (flag)
+                            if (isMultiSelected)
                             {
                                 internalStorageListAdapter.addMultiPosition(position, newPath);
                                 changeFooterData();
@@ -344,7 +344,7 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
      * Returning true lets the caller run its default back handling. Returning false means the
      * press was used here.
      */
-    public boolean onBackPressed(boolean flag)
+    public boolean onBackPressed(boolean fromSearch)
     {
         String currentPath = mFileMag.getCurrentDir();
 
@@ -356,7 +356,7 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
             return false;
         }
 
-        if (!flag)
+        if (!fromSearch)
         {
             //Back press
             if ((directoryLevel == 0 || currentPath.equals(rootPath)))
@@ -487,10 +487,10 @@ public class InternalStorageFragment extends Fragment implements SearchActivity.
     }
 
     @Override
-    public void onPasteButtonPressed(ImageFragment obj)
+    public void onPasteButtonPressed(ImageFragment imageFragment)
     {
         // Items are pasted into the directory this fragment is currently showing.
-        obj.copyFileMultiSelect(mFileMag.getCurrentDir());
+        imageFragment.copyFileMultiSelect(mFileMag.getCurrentDir());
     }
 
     @Override

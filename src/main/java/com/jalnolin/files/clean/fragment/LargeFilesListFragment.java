@@ -206,11 +206,10 @@ public class LargeFilesListFragment extends Fragment {
             // Runs off the main thread and adds to arrLargeFilesList directly. The list reaches
             // the adapter only in onPostExecute on the main thread.
             getLargeFileList(new File(rootPath));
-            String path = Utils.StoragePath(mContext, "ExternalStorage");
+            String path = Utils.StoragePath(mContext, Utils.STORAGE_PATH_EXTERNAL);
             // A null or empty path means there is no second storage, and it is skipped.
             if (!TextUtils.isEmpty(path)) {
-                File file = new File(path);
-                getLargeFileList(file);
+                getLargeFileList(new File(path));
             }
             return null;
         }
@@ -229,8 +228,8 @@ public class LargeFilesListFragment extends Fragment {
         }
     }
 
-    private void setVisibility(boolean isTrue) {
-        if (isTrue) {
+    private void setVisibility(boolean isVisible) {
+        if (isVisible) {
             loutNoData.setVisibility(View.GONE);
             rvLargeFilesList.setVisibility(View.VISIBLE);
         } else {
@@ -250,11 +249,11 @@ public class LargeFilesListFragment extends Fragment {
 
             for (File singleFile : list) {
 
-                File isInternalMemory = new File(Environment.getExternalStorageDirectory(), "");
+                File primaryStorageRoot = new File(Environment.getExternalStorageDirectory(), "");
 
                 // Skips the primary storage root when it turns up as a child, so a walk from
                 // another root does not enter it.
-                if (!singleFile.getPath().equalsIgnoreCase(isInternalMemory.getPath())) {
+                if (!singleFile.getPath().equalsIgnoreCase(primaryStorageRoot.getPath())) {
 
                     // Dot-prefixed entries are neither listed nor descended into.
                     if (!singleFile.getName().startsWith(".")) {

@@ -119,14 +119,14 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
                     {
                         Toast.makeText(context,intent.getStringExtra("delete_msg"),Toast.LENGTH_SHORT).show();
                     }
-                    ArrayList<String> searchContent1 = fileManager.getNextDir(fileManager.getCurrentDir(), true);
+                    ArrayList<String> list = fileManager.getNextDir(fileManager.getCurrentDir(), true);
                     // An empty root has no list to refresh.
                     if (internalStorageListAdapter != null) {
                         internalStorageListAdapter.killMultiSelect(true);
-                        internalStorageListAdapter.updateDirectory(searchContent1);
+                        internalStorageListAdapter.updateDirectory(list);
                     }
                     // A null or empty listing switches to the no-data layout.
-                    if (searchContent1 != null && searchContent1.size() > 0)
+                    if (list != null && list.size() > 0)
                         setVisibility(true);
                     else
                         setVisibility(false);
@@ -228,11 +228,11 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
 
                     // While multi-select is on, a tap adds the item to the selection instead of
                     // opening it.
-                    boolean shouldExitMultiSelect = internalStorageListAdapter.isMultiSelected();
+                    boolean isMultiSelected = internalStorageListAdapter.isMultiSelected();
 
                     String strPath = fileManager.getCurrentDir() + "/" + strFilename;
 
-                    if (shouldExitMultiSelect) {
+                    if (isMultiSelected) {
                         internalStorageListAdapter.addMultiPosition(position, strPath);
                     } else {
                         File sel = new File(strPath);
@@ -257,14 +257,14 @@ public class SDCardStorageDialogFragment extends Fragment implements SearchActiv
     private void openFile(String strFilename, File file) {
         if (file.isDirectory()) {
             if (file.canRead()) {
-                ArrayList<String> temp = fileManager.getNextDir(strFilename, false);
-                internalStorageListAdapter.updateDirectory(temp);
+                ArrayList<String> list = fileManager.getNextDir(strFilename, false);
+                internalStorageListAdapter.updateDirectory(list);
                 txtPathLocation.setText(fileManager.getCurrentDirPath());
                 directoryLevel++;
                 if (!mUseBackKey)
                     mUseBackKey = true;
 
-                if (temp != null && temp.size() > 0) {
+                if (list != null && list.size() > 0) {
                     setVisibility(true);
                 } else {
                     setVisibility(false);
