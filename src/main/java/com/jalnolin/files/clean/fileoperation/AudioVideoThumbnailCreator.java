@@ -106,10 +106,9 @@ public class AudioVideoThumbnailCreator extends Thread
             mThumb = null;
             String path = mFiles.get(i).getFilePath();
             File file = new File(path);
-            String name = file.getName();
 
             long length = file.length();
-            String test = file.getPath();
+            String filePath = file.getPath();
 
             if (type.equalsIgnoreCase("Video"))
             {
@@ -129,16 +128,16 @@ public class AudioVideoThumbnailCreator extends Thread
                         bitOpt.inSampleSize = 32;
                         bitOpt.inPurgeable = true;
 
-                        Bitmap bitz = null;
+                        Bitmap thumbnail = null;
                         try
                         {
-                            bitz = getVideoThumb(test, bitOpt);
+                            thumbnail = getVideoThumb(filePath, bitOpt);
                         }
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
                         }
-                        mThumb = new SoftReference<Bitmap>(bitz);
+                        mThumb = new SoftReference<Bitmap>(thumbnail);
                     }
                     catch (Exception e)
                     {
@@ -157,7 +156,7 @@ public class AudioVideoThumbnailCreator extends Thread
                         Bitmap myBitmap = null;
                         try
                         {
-                            myBitmap = getVideoThumb(test, bitOpt);
+                            myBitmap = getVideoThumb(filePath, bitOpt);
                         }
                         catch (Exception ex)
                         {
@@ -181,7 +180,7 @@ public class AudioVideoThumbnailCreator extends Thread
                         Bitmap bm = null;
                         try
                         {
-                            bm = getVideoThumb(test, bitOpt);
+                            bm = getVideoThumb(filePath, bitOpt);
                         }
                         catch (Exception ex)
                         {
@@ -190,8 +189,8 @@ public class AudioVideoThumbnailCreator extends Thread
 
                         // For small files the bitmap is scaled to exactly mWidth x mHeight. A null
                         // bitmap throws here and the catch skips the file.
-                        Bitmap bitz = Bitmap.createScaledBitmap(bm, (int) mWidth, (int) mHeight, false);
-                        mThumb = new SoftReference<Bitmap>(bitz);
+                        Bitmap scaledThumbnail = Bitmap.createScaledBitmap(bm, mWidth, mHeight, false);
+                        mThumb = new SoftReference<Bitmap>(scaledThumbnail);
                     }
                     catch (Exception e) {
                     }
@@ -201,7 +200,7 @@ public class AudioVideoThumbnailCreator extends Thread
                 {
                     // If mThumb is still null, the call throws, the catch swallows it and no
                     // message is sent for this index.
-                    mCacheMap.put(test, mThumb.get());
+                    mCacheMap.put(filePath, mThumb.get());
                     final int position = i;
                     // The posted runnable sends a message whose obj is the list index, so the
                     // handler knows which entry got a thumbnail.
@@ -225,24 +224,24 @@ public class AudioVideoThumbnailCreator extends Thread
                     try
                     {
                         bitOpt = new BitmapFactory.Options();
-                        bitOpt.outWidth = (this.mWidth);
-                        bitOpt.outHeight = (this.mHeight);
+                        bitOpt.outWidth = this.mWidth;
+                        bitOpt.outHeight = this.mHeight;
 
                         bitOpt.inSampleSize = 32;
                         bitOpt.inPurgeable = true;
 
-                        Bitmap bitz = null;
+                        Bitmap thumbnail = null;
                         try
                         {
                             // getAudioLink is passed as the MediaStore audio id, not as a path.
-                            bitz = getAudioThumb(
+                            thumbnail = getAudioThumb(
                                     mFiles.get(i).getAudioLink(), bitOpt);
                         }
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
                         }
-                        mThumb = new SoftReference<Bitmap>(bitz);
+                        mThumb = new SoftReference<Bitmap>(thumbnail);
                     }
                     catch (Exception e) {
                     }
@@ -252,8 +251,8 @@ public class AudioVideoThumbnailCreator extends Thread
                     try
                     {
                         bitOpt = new BitmapFactory.Options();
-                        bitOpt.outWidth = (int) (this.mWidth);
-                        bitOpt.outHeight = (int) (this.mHeight);
+                        bitOpt.outWidth = this.mWidth;
+                        bitOpt.outHeight = this.mHeight;
 
                         bitOpt.inSampleSize = 32;
                         bitOpt.inPurgeable = true;
@@ -279,8 +278,8 @@ public class AudioVideoThumbnailCreator extends Thread
                     try
                     {
                         bitOpt = new BitmapFactory.Options();
-                        bitOpt.outWidth = (this.mWidth);
-                        bitOpt.outHeight = (this.mHeight);
+                        bitOpt.outWidth = this.mWidth;
+                        bitOpt.outHeight = this.mHeight;
                         bitOpt.inPurgeable = true;
                         Bitmap bm = null;
                         try
@@ -290,9 +289,9 @@ public class AudioVideoThumbnailCreator extends Thread
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        Bitmap bitz = Bitmap.createScaledBitmap(bm,
-                                (int) mWidth, (int) mHeight, false);
-                        mThumb = new SoftReference<Bitmap>(bitz);
+                        Bitmap scaledThumbnail = Bitmap.createScaledBitmap(bm,
+                                mWidth, mHeight, false);
+                        mThumb = new SoftReference<Bitmap>(scaledThumbnail);
                     }
                     catch (Exception e)
                     {
@@ -301,7 +300,7 @@ public class AudioVideoThumbnailCreator extends Thread
 
                 try
                 {
-                    mAudioCacheMap.put(test, mThumb.get());
+                    mAudioCacheMap.put(filePath, mThumb.get());
                     final int position = i;
                     mHandler.post(new Runnable()
                     {
@@ -362,9 +361,9 @@ public class AudioVideoThumbnailCreator extends Thread
      * Asks for a MICRO_KIND frame. If none can be made, the placeholder drawable is decoded with
      * bconfig instead.
      */
-    private Bitmap getVideoThumb(String test, BitmapFactory.Options bconfig)
+    private Bitmap getVideoThumb(String filePath, BitmapFactory.Options bconfig)
     {
-        Bitmap mBitmap = ThumbnailUtils.createVideoThumbnail(test,
+        Bitmap mBitmap = ThumbnailUtils.createVideoThumbnail(filePath,
                 MediaStore.Video.Thumbnails.MICRO_KIND);
 
         if (mBitmap == null)

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
@@ -51,7 +50,7 @@ public class LoadDataService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8.0 a service started with startForegroundService must call
             // startForeground soon after. This meets that rule, and stopForeground(true) removes
             // the notification straight away.
@@ -78,7 +77,6 @@ public class LoadDataService extends Service {
         // previous list keeps its contents while this scan fills the new one.
         arrImageList = new ArrayList<MediaFileListModel>();
 
-        Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name;
         int column_index_title;
@@ -87,7 +85,6 @@ public class LoadDataService extends Service {
 
         String PathOfImage = null;
 
-        uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.Images.Media.TITLE,
                 MediaStore.Images.Media.DATE_MODIFIED,
@@ -201,8 +198,7 @@ public class LoadDataService extends Service {
         if (bmp == null) {
             return null;
         }
-        Bitmap sourceBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
-        return sourceBitmap;
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
     }
 
     public void getImageHash() {

@@ -339,7 +339,7 @@ public class LoadFiles {
         // Downloads are listed from the Download folder under internal storage, not from
         // MediaStore. This loader notifies neither the listener nor the observer.
         pathFolder = Utils.StoragePath(mContext, Utils.STORAGE_PATH_INTERNAL) + "/Download";
-        arrDownloadAllList.addAll(new ArrayList(mFileMag.getNextDir(pathFolder, true)));
+        arrDownloadAllList.addAll(mFileMag.getNextDir(pathFolder, true));
         return arrDownloadAllList;
     }
 
@@ -551,17 +551,17 @@ public class LoadFiles {
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo p = packages.get(i);
-            String appName = p.applicationInfo.packageName;
+            String packageName = p.applicationInfo.packageName;
             // Only packages with a launch intent are kept, so apps with no launcher entry are left
             // out.
-            if (pm.getLaunchIntentForPackage(appName) != null) {
+            if (pm.getLaunchIntentForPackage(packageName) != null) {
                 final MediaFileListModel mediaFileListModel = new MediaFileListModel();
                 String name = p.applicationInfo.loadLabel(pm).toString();
                 p.applicationInfo.loadIcon(pm);
                 String appPath = p.applicationInfo.publicSourceDir;
                 mediaFileListModel.setFileName(name);
                 mediaFileListModel.setFilePath(appPath);
-                mediaFileListModel.setAppPackageName(appName);
+                mediaFileListModel.setAppPackageName(packageName);
                 mediaFileListModel.setAppVersionCode(String.valueOf(p.versionCode));
                 mediaFileListModel.setAppVersionName(p.versionName);
                 File file = new File(appPath);
@@ -633,7 +633,7 @@ public class LoadFiles {
         /**
          * Always called on the UI thread with a MediaFileListModel passed as Object.
          */
-        void fileFound(Object obv);
+        void fileFound(Object file);
 
         void searchFinished();
     }
@@ -680,11 +680,9 @@ public class LoadFiles {
 
         // The type is the text after the last dot of the file name. "/sdcard/Music/song.mp3"
         // gives "mp3". A name with no dot has no type: "/sdcard/my.dir/notes" gives "".
-        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
-        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        StringBuffer mediaFileName = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileName.lastIndexOf(".") < 0 ? "" : mediaFileName.substring(mediaFileName.lastIndexOf(".") + 1));
 
-        AppEnum.FileType mFileType;
-        mFileType = AppEnum.FileType.VIDEO;
         if (fileType == AppEnum.FileType.MUSIC) {
             try {
                 // Only cursors whose projection includes _ID have this column. Otherwise
@@ -742,8 +740,8 @@ public class LoadFiles {
         } catch (Exception e) {
             mediaFileModel.setFileSize("unknown");
         }
-        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
-        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        StringBuffer mediaFileName = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileName.lastIndexOf(".") < 0 ? "" : mediaFileName.substring(mediaFileName.lastIndexOf(".") + 1));
         return mediaFileModel;
     }
 
@@ -775,8 +773,8 @@ public class LoadFiles {
             mediaFileModel.setFileSize("unknown");
         }
 
-        StringBuffer mediaFileType = new StringBuffer(mediaFile.getName());
-        mediaFileModel.setFileType(mediaFileType.lastIndexOf(".") < 0 ? "" : mediaFileType.substring(mediaFileType.lastIndexOf(".") + 1));
+        StringBuffer mediaFileName = new StringBuffer(mediaFile.getName());
+        mediaFileModel.setFileType(mediaFileName.lastIndexOf(".") < 0 ? "" : mediaFileName.substring(mediaFileName.lastIndexOf(".") + 1));
 
 
         try {

@@ -85,12 +85,11 @@ public class LoadFilesImages {
                 do {
                     // Both projections include DATA, so getColumnIndexOrThrow does not throw for
                     // these cursors.
-                    String temp = c1.getString(c1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    int listSize = arrImageAllList.size();
+                    String imagePath = c1.getString(c1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     // A MediaStore row can outlive its file. Rows without a path, or whose path
                     // no longer exists, are skipped.
-                    if (temp != null && new File(temp).exists()) {
-                        MediaFileListModel imageListModel = getFileDetail(c1, AppEnum.FileType.PHOTO, temp);
+                    if (imagePath != null && new File(imagePath).exists()) {
+                        MediaFileListModel imageListModel = getFileDetail(c1, AppEnum.FileType.PHOTO, imagePath);
                         try {
                             // fileScanner is read when the Runnable runs, not when it is posted.
                             // An observer set after the load started still receives the files that
@@ -130,9 +129,9 @@ public class LoadFilesImages {
     /**
      * Matching is case-sensitive. An empty exts array always gives false.
      */
-    boolean contains(String[] exts, String suf) {
+    boolean contains(String[] exts, String path) {
         for (String ext : exts) {
-            if (suf.endsWith(ext)) {
+            if (path.endsWith(ext)) {
                 return true;
             }
         }
@@ -144,11 +143,11 @@ public class LoadFilesImages {
      * 3417 KB, which is shown as "3 MB"; 500,000 bytes is "488 KB". A missing file has length 0
      * and shows "0 KB".
      */
-    public MediaFileListModel getFileDetailNew(String temp) {
-        File file = new File(temp);
+    public MediaFileListModel getFileDetailNew(String filePath) {
+        File file = new File(filePath);
         MediaFileListModel mediaDataModel = new MediaFileListModel();
         mediaDataModel.setFileName(file.getName());
-        mediaDataModel.setFilePath(temp);
+        mediaDataModel.setFilePath(filePath);
         mediaDataModel.setLength(file.length());
         try {
             long unFormettedSize = file.length() / 1024;
@@ -163,10 +162,9 @@ public class LoadFilesImages {
             mediaDataModel.setFileSize("unknown");
         }
 
-        String thriftType = temp.toString();
         // The file type is the text after the last dot. When there is no dot, lastIndexOf returns
         // -1, so the whole path becomes the type.
-        mediaDataModel.setFileType(thriftType.substring(thriftType.lastIndexOf(".") + 1));
+        mediaDataModel.setFileType(filePath.substring(filePath.lastIndexOf(".") + 1));
 
         return mediaDataModel;
     }
@@ -190,11 +188,11 @@ public class LoadFilesImages {
      * be in the cursor or the audio link stays unset. For APK, a failed archive read only logs,
      * leaving the package fields unset.
      */
-    public MediaFileListModel getFileDetail(Cursor fileCursor, AppEnum.FileType fileType, String temp) {
-        File file = new File(temp);
+    public MediaFileListModel getFileDetail(Cursor fileCursor, AppEnum.FileType fileType, String filePath) {
+        File file = new File(filePath);
         MediaFileListModel mediaDataModel = new MediaFileListModel();
         mediaDataModel.setFileName(file.getName());
-        mediaDataModel.setFilePath(temp);
+        mediaDataModel.setFilePath(filePath);
         mediaDataModel.setLength(file.length());
         try {
             long unFormettedSize = file.length() / 1024;
@@ -209,26 +207,24 @@ public class LoadFilesImages {
             mediaDataModel.setFileSize("unknown");
         }
 
-        String thriftType = temp.toString();
-        mediaDataModel.setFileType(thriftType.substring(thriftType.lastIndexOf(".") + 1));
+        mediaDataModel.setFileType(filePath.substring(filePath.lastIndexOf(".") + 1));
 
         if (fileType == AppEnum.FileType.MUSIC) {
             try {
-                long destPath = fileCursor.getLong(fileCursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                mediaDataModel.setAudioLink(destPath);
+                mediaDataModel.setAudioLink(fileCursor.getLong(fileCursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             } catch (Exception e) {
             }
         }
         if (fileType == AppEnum.FileType.APK) {
             try {
-                PackageInfo pInfo = mContext.getPackageManager().getPackageArchiveInfo(temp, 0);
+                PackageInfo pInfo = mContext.getPackageManager().getPackageArchiveInfo(filePath, 0);
                 mediaDataModel.setAppPackageName(pInfo.packageName);
                 mediaDataModel.setAppVersionCode(String.valueOf(pInfo.versionCode));
                 mediaDataModel.setAppVersionName(pInfo.versionName);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (temp.startsWith("smb://")) {
+            if (filePath.startsWith("smb://")) {
                 BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icn_apk);
             }
             mediaDataModel.setApkType("AllAppFiles");

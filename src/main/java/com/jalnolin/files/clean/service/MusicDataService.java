@@ -85,7 +85,7 @@ public class MusicDataService extends Service {
      * dd,yyyy-a" or "EEEE, MMM dd yyyy", and both are replaced by "Today" or "Yesterday" when the
      * day matches. Only the first key found is changed.
      */
-    public static void deleteImage(long lastModified, Music currentPaht) {
+    public static void deleteImage(long lastModified, Music song) {
         SimpleDateFormat monthDate = new SimpleDateFormat("MMM dd,yyyy-a");
         SimpleDateFormat monthDate1 = new SimpleDateFormat("EEEE, MMM dd yyyy");
         Calendar cal = Calendar.getInstance();
@@ -107,16 +107,16 @@ public class MusicDataService extends Service {
         }
 
         if (musicDataHashMap.containsKey(monthDate2)) {
-            deleteFromMap(currentPaht, monthDate2);
+            deleteFromMap(song, monthDate2);
         } else if (musicDataHashMap.containsKey(monthDate3)) {
-            deleteFromMap(currentPaht, monthDate3);
+            deleteFromMap(song, monthDate3);
         }
 
         MusicAlbum folderData = new MusicAlbum();
-        if (TextUtils.isEmpty(currentPaht.getAlbumName())) {
-            folderData.setAlbumName(currentPaht.getAlbumName());
+        if (TextUtils.isEmpty(song.getAlbumName())) {
+            folderData.setAlbumName(song.getAlbumName());
         } else {
-            folderData.setAlbumName(currentPaht.getAlbumName());
+            folderData.setAlbumName(song.getAlbumName());
         }
 
 
@@ -124,9 +124,9 @@ public class MusicDataService extends Service {
         // find the stored album.
         if (musicAlbumList.contains(folderData)) {
             int bucketPosition = musicAlbumList.indexOf(folderData);
-            List<Music> imagesDataTemp = ((MusicAlbum) musicAlbumList.get(bucketPosition)).getSongList();
-            if (imagesDataTemp.contains(currentPaht)) {
-                imagesDataTemp.remove(currentPaht);
+            List<Music> songs = ((MusicAlbum) musicAlbumList.get(bucketPosition)).getSongList();
+            if (songs.contains(song)) {
+                songs.remove(song);
             }
             // An album emptied by the removal is dropped, so the list holds no empty albums.
             if (((MusicAlbum) musicAlbumList.get(bucketPosition)).getSongList().size() == 0) {
@@ -134,25 +134,25 @@ public class MusicDataService extends Service {
             }
         }
 
-        musicList.remove(currentPaht);
+        musicList.remove(song);
 
     }
 
     /**
      * Removes the key once its list is empty, so the map never keeps an empty list.
      */
-    static void deleteFromMap(Music currentPaht, String monthDate2) {
-        ArrayList<Music> imagesDataTemp = musicDataHashMap.get(monthDate2);
-        if (imagesDataTemp.contains(currentPaht)) {
-            imagesDataTemp.remove(currentPaht);
+    static void deleteFromMap(Music song, String monthDate2) {
+        ArrayList<Music> songs = musicDataHashMap.get(monthDate2);
+        if (songs.contains(song)) {
+            songs.remove(song);
         }
 
-        if (imagesDataTemp == null || imagesDataTemp.size() == 0) {
+        if (songs == null || songs.size() == 0) {
 
             musicDataHashMap.remove(monthDate2);
         } else {
 
-            musicDataHashMap.put(monthDate2, imagesDataTemp);
+            musicDataHashMap.put(monthDate2, songs);
         }
     }
 
@@ -229,15 +229,15 @@ public class MusicDataService extends Service {
 
 
             Set<String> arrKeys = musicDataHashMap.keySet();
-            ArrayList<String> reverseOrderedKeyMonth = new ArrayList<>();
-            reverseOrderedKeyMonth.addAll(arrKeys);
+            ArrayList<String> albumNames = new ArrayList<>();
+            albumNames.addAll(arrKeys);
 
-            for (int i = 0; i < reverseOrderedKeyMonth.size(); i++) {
-                ArrayList<Music> tepList = musicDataHashMap.get(reverseOrderedKeyMonth.get(i));
+            for (int i = 0; i < albumNames.size(); i++) {
+                ArrayList<Music> tepList = musicDataHashMap.get(albumNames.get(i));
                 if (tepList != null) {
                     songCount = songCount + tepList.size();
                     MusicAlbum album = new MusicAlbum();
-                    album.setAlbumName(reverseOrderedKeyMonth.get(i));
+                    album.setAlbumName(albumNames.get(i));
                     // Every list was created holding one song, so get(0) always has an element
                     // here.
                     album.setAlbumId(tepList.get(0).getAlbumId());

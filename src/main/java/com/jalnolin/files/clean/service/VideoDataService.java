@@ -87,7 +87,7 @@ public class VideoDataService extends Service {
      * dd,yyyy-a" or "EEEE, MMM dd yyyy", and "Today" or "Yesterday" replaces both when the day
      * matches. Only the first key found is changed.
      */
-    public static void deleteImage(long lastModified, MediaFileListModel currentPaht) {
+    public static void deleteImage(long lastModified, MediaFileListModel video) {
         SimpleDateFormat monthDate = new SimpleDateFormat("MMM dd,yyyy-a");
         SimpleDateFormat monthDate1 = new SimpleDateFormat("EEEE, MMM dd yyyy");
         Calendar cal = Calendar.getInstance();
@@ -107,19 +107,19 @@ public class VideoDataService extends Service {
         }
 
         if (videoDataHashMap.containsKey(monthDate2)) {
-            deleteFromMap(currentPaht, monthDate2);
+            deleteFromMap(video, monthDate2);
         } else if (videoDataHashMap.containsKey(monthDate3)) {
-            deleteFromMap(currentPaht, monthDate3);
+            deleteFromMap(video, monthDate3);
         }
 
         FolderData folderData = new FolderData();
         // Without a folder name, the bucket name falls back to the name of the file's parent
         // directory.
-        if (TextUtils.isEmpty(currentPaht.getFolderName())) {
-            File f = new File(currentPaht.getFilePath());
+        if (TextUtils.isEmpty(video.getFolderName())) {
+            File f = new File(video.getFilePath());
             folderData.setBucketName(f.getParentFile().getName());
         } else {
-            folderData.setBucketName(currentPaht.getFolderName());
+            folderData.setBucketName(video.getFolderName());
         }
 
 
@@ -128,8 +128,8 @@ public class VideoDataService extends Service {
         if (videobuckets.contains(folderData)) {
             int bucketPosition = videobuckets.indexOf(folderData);
             ArrayList<MediaFileListModel> imagesDataTemp = ((FolderData) videobuckets.get(bucketPosition)).getImagesData();
-            if (imagesDataTemp.contains(currentPaht)) {
-                imagesDataTemp.remove(currentPaht);
+            if (imagesDataTemp.contains(video)) {
+                imagesDataTemp.remove(video);
             }
             // A bucket left with no videos is dropped, so the list holds no empty buckets.
             if (((FolderData) videobuckets.get(bucketPosition)).getImagesData().size() == 0) {
@@ -137,17 +137,17 @@ public class VideoDataService extends Service {
             }
         }
 
-        videos.remove(currentPaht);
+        videos.remove(video);
 
     }
 
     /**
      * Removes the key once its list is empty, so the map never keeps an empty list.
      */
-    static void deleteFromMap(MediaFileListModel currentPaht, String monthDate2) {
+    static void deleteFromMap(MediaFileListModel video, String monthDate2) {
         ArrayList<MediaFileListModel> imagesDataTemp = videoDataHashMap.get(monthDate2);
-        if (imagesDataTemp.contains(currentPaht)) {
-            imagesDataTemp.remove(currentPaht);
+        if (imagesDataTemp.contains(video)) {
+            imagesDataTemp.remove(video);
         }
 
         if (imagesDataTemp == null || imagesDataTemp.size() == 0) {
@@ -192,9 +192,9 @@ public class VideoDataService extends Service {
                         // time.
                         String imageDate = c.getString(c.getColumnIndex(projection[2]));
                         String folderName = c.getString(c.getColumnIndex(projection[3]));
-                        String folderDuration = c.getString(c.getColumnIndex(projection[4]));
+                        String videoDuration = c.getString(c.getColumnIndex(projection[4]));
                         // Index 5 is SIZE in the projection.
-                        long folderLength = c.getLong(5);
+                        long videoLength = c.getLong(5);
                         File f = new File(imagePath);
                         MediaFileListModel mediaFileListModel = new MediaFileListModel();
                         mediaFileListModel.setFilePath(imagePath);
@@ -205,9 +205,9 @@ public class VideoDataService extends Service {
                             imagesData.setFileName(imageName);
                             imagesData.setFileType(imagePath.substring(imagePath.lastIndexOf(".") + 1));
                             imagesData.setType(2);
-                            imagesData.setDuration(folderDuration);
+                            imagesData.setDuration(videoDuration);
                             imagesData.setFileCreatedTime(imageDate);
-                            imagesData.setLength(folderLength);
+                            imagesData.setLength(videoLength);
 
                             if (folderName != null && !folderName.equalsIgnoreCase("") && !folderName.equals("Camera")) {
 
@@ -241,16 +241,16 @@ public class VideoDataService extends Service {
 
 
             Set<String> arrKeys = videobucketimagesDataHashMap.keySet();
-            ArrayList<String> reverseOrderedKeyMonth = new ArrayList<>();
-            reverseOrderedKeyMonth.addAll(arrKeys);
+            ArrayList<String> bucketNames = new ArrayList<>();
+            bucketNames.addAll(arrKeys);
 
-            for (int i = 0; i < reverseOrderedKeyMonth.size(); i++) {
-                ArrayList<MediaFileListModel> tepList = videobucketimagesDataHashMap.get(reverseOrderedKeyMonth.get(i));
+            for (int i = 0; i < bucketNames.size(); i++) {
+                ArrayList<MediaFileListModel> tepList = videobucketimagesDataHashMap.get(bucketNames.get(i));
                 // Only non-empty groups become buckets, so get(0) below always has an element.
                 if (tepList != null && tepList.size() > 0) {
                     videoCount = videoCount + tepList.size();
                     FolderData folder = new FolderData();
-                    folder.setBucketName(reverseOrderedKeyMonth.get(i));
+                    folder.setBucketName(bucketNames.get(i));
                     folder.setImagesData(tepList);
                     // The bucket path is the parent of the first file. File.lastModified returns 0
                     // when that directory does not exist.
