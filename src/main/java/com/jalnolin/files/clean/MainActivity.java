@@ -323,13 +323,13 @@ public class MainActivity extends AppCompatActivity {
                         // Taking the read and write grants as persistable keeps access to the tree
                         // after the app restarts.
                         getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        String rootId = getRootUri(treeUri);
+                        String rootId = getRootId(treeUri);
                         boolean isPrimary = false;
                         boolean isGranted = true;
                         // A root id beginning with "primary" is the emulated internal storage, so
                         // the user is told to pick the external one; the URI is stored only when
                         // access was granted.
-                        if (rootId.startsWith("primary")) {
+                        if (rootId.startsWith(ROOT_ID_PRIMARY_EMULATED)) {
                             // The primary storage was picked instead of the external card
                             isGranted = false;
                             isPrimary = true;
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
         throw new IllegalArgumentException("Invalid URI: " + documentUri);
     }
 
-    public static String getRootUri(Uri uri) {
+    public static String getRootId(Uri uri) {
         // Tree URIs yield the tree's id, other URIs the document id, so one call covers both
         // picker results.
         if (isTreeUri(uri)) {

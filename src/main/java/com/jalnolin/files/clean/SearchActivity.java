@@ -196,7 +196,7 @@ public class SearchActivity extends AppCompatActivity {
             // Walks internal storage first, then the SD card only when a non-empty path is
             // reported for it.
             getSearchList(new File(rootPath));
-            String strExternalSdCardPath = Utils.StoragePath(SearchActivity.this, "ExternalStorage");
+            String strExternalSdCardPath = Utils.StoragePath(SearchActivity.this, Utils.STORAGE_PATH_EXTERNAL);
             if (strExternalSdCardPath != null && !TextUtils.isEmpty(strExternalSdCardPath)) {
                 getSearchList(new File(strExternalSdCardPath));
             }

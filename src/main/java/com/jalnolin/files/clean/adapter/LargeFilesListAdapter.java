@@ -53,7 +53,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
     /**
      * Stores the given list by reference and rebinds every row.
      */
-    public void setSearchList(List<InternalStorageFilesModel> arrLargeFilesList) {
+    public void setLargeFilesList(List<InternalStorageFilesModel> arrLargeFilesList) {
         this.arrLargeFilesList = arrLargeFilesList;
         notifyDataSetChanged();
     }
@@ -143,7 +143,7 @@ public class LargeFilesListAdapter extends RecyclerView.Adapter<LargeFilesListAd
         }
 
 
-        // Checks are keyed by row index. If setSearchList replaces the data, stored positions now
+        // Checks are keyed by row index. If setLargeFilesList replaces the data, stored positions now
         // point at whatever rows sit at those indexes.
         if (positions != null && positions.contains(position)) {
             holder.imgMultiCheck.setImageResource(R.drawable.ic_checked_round);

@@ -113,7 +113,7 @@ public class RenameDialogForImages
                         // On false the dialog stays open with an "already exists" message so
                         // another name can be typed. The listener hears only about a successful
                         // rename.
-                        if (FileUtil.renameFolder(from, to, activity))
+                        if (FileUtil.renameFile(from, to, activity))
                         {
                             dialog.dismiss();
                             Toast.makeText(activity, activity.getResources().getString(R.string.Msg_Rename_Succesful), Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class AudioVideoThumbnailCreator extends Thread
     /**
      * Any type other than "Video", including the default empty one, reads the audio cache.
      */
-    public Bitmap isBitmapCached(String filePath)
+    public Bitmap getCachedBitmap(String filePath)
     {
 
         if (type.equalsIgnoreCase("Video"))

@@ -220,7 +220,7 @@ public class LargeFilesListFragment extends Fragment {
             // An empty result shows the no-data layout. The dialog is dismissed in both branches.
             if (arrLargeFilesList != null && arrLargeFilesList.size() > 0) {
                 setVisibility(true);
-                largeFilesListAdapter.setSearchList(arrLargeFilesList);
+                largeFilesListAdapter.setLargeFilesList(arrLargeFilesList);
             } else {
                 setVisibility(false);
             }

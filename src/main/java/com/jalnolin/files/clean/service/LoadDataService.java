@@ -72,7 +72,7 @@ public class LoadDataService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public void getAllImagesAndVideoData() {
+    public void getAllImagesData() {
         // A new list is assigned instead of clearing the old one, so code still holding the
         // previous list keeps its contents while this scan fills the new one.
         arrImageList = new ArrayList<MediaFileListModel>();
@@ -167,7 +167,7 @@ public class LoadDataService extends Service {
         protected String doInBackground(String... params) {
             try {
                 Log.d("load data ----->", " start");
-                getAllImagesAndVideoData();
+                getAllImagesData();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -85,7 +85,7 @@ public class MusicDataService extends Service {
      * dd,yyyy-a" or "EEEE, MMM dd yyyy", and both are replaced by "Today" or "Yesterday" when the
      * day matches. Only the first key found is changed.
      */
-    public static void deleteImage(long lastModified, Music song) {
+    public static void deleteSong(long lastModified, Music song) {
         SimpleDateFormat monthDate = new SimpleDateFormat("MMM dd,yyyy-a");
         SimpleDateFormat monthDate1 = new SimpleDateFormat("EEEE, MMM dd yyyy");
         Calendar cal = Calendar.getInstance();

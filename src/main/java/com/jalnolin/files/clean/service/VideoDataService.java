@@ -26,7 +26,7 @@ import java.util.Set;
 
 /**
  * Loads videos from MediaStore into static collections grouped by bucket name. Readers poll
- * isImageComplate to know when they are filled.
+ * isVideoLoadComplete to know when they are filled.
  */
 public class VideoDataService extends Service {
 
@@ -36,7 +36,7 @@ public class VideoDataService extends Service {
     public static ArrayList<Object> videobuckets = new ArrayList<>();
     Context context;
     Utils utils;
-    public static boolean isImageComplate = false;
+    public static boolean isVideoLoadComplete = false;
     public static int videoCount = 0;
     private static AsyncTaskRunner loadTask;
 
@@ -63,7 +63,7 @@ public class VideoDataService extends Service {
         // The flag stays false when the permission is missing, because no load task is started.
         // A load still running from an earlier start is cancelled, so its onPostExecute does not
         // set the flag while the new load, queued behind it on the serial executor, runs.
-        isImageComplate = false;
+        isVideoLoadComplete = false;
         videoDataHashMap = new LinkedHashMap<>();
         videos = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class VideoDataService extends Service {
      * dd,yyyy-a" or "EEEE, MMM dd yyyy", and "Today" or "Yesterday" replaces both when the day
      * matches. Only the first key found is changed.
      */
-    public static void deleteImage(long lastModified, MediaFileListModel video) {
+    public static void deleteVideo(long lastModified, MediaFileListModel video) {
         SimpleDateFormat monthDate = new SimpleDateFormat("MMM dd,yyyy-a");
         SimpleDateFormat monthDate1 = new SimpleDateFormat("EEEE, MMM dd yyyy");
         Calendar cal = Calendar.getInstance();
@@ -277,7 +277,7 @@ public class VideoDataService extends Service {
         @Override
         protected void onPostExecute(String result) {
             // This runs on the main thread only after doInBackground has returned.
-            isImageComplate = true;
+            isVideoLoadComplete = true;
         }
     }
 

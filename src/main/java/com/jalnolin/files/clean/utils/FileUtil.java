@@ -35,7 +35,7 @@ public class FileUtil {
     /**
      * Renames a file or folder; false when the target exists or the rename fails.
      */
-    public static boolean renameFolder(File from, File to, Context context) {
+    public static boolean renameFile(File from, File to, Context context) {
         return !to.exists() && from.renameTo(to);
     }
 

@@ -60,7 +60,7 @@ public class StorageUtils {
 
         try {
             if (!TextUtils.isEmpty(extSDPath)) {
-                externalStorageProgress = getAvailableExternalStoragePercentage();
+                externalStorageProgress = getUsedExternalStoragePercentage();
                 // requireNonNull throws when no removable volume exists; the catch below absorbs
                 // it.
                 File pathExternal = new File(Objects.requireNonNull(getExternalStoragePath(activity, true)));
@@ -201,7 +201,7 @@ public class StorageUtils {
      * Returns 100 minus the truncated free percentage. With 24.4% free, that is 100 − 24 = 76. It
      * throws NullPointerException when no removable volume is found.
      */
-    public int getAvailableExternalStoragePercentage() {
+    public int getUsedExternalStoragePercentage() {
         File pathExternal = new File(Objects.requireNonNull(getExternalStoragePath(activity, true)));
         StatFs externalStat = new StatFs(pathExternal.getPath());
 

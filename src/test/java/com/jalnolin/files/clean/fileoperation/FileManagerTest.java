@@ -143,8 +143,8 @@ public class FileManagerTest {
         creator.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(0), done);
-        assertNotNull(creator.isBitmapCached(root + "/a.mp3"));
-        assertNull(creator.isBitmapCached(root + "/b.txt"));
+        assertNotNull(creator.getCachedBitmap(root + "/a.mp3"));
+        assertNull(creator.getCachedBitmap(root + "/b.txt"));
     }
 
     HFile file(String name) {

@@ -42,7 +42,7 @@ public class DataServicesTest {
             app.startService(new Intent(app, service));
         }
         assertTrue(Device.runUntil(() -> LoadDataService.isImageComplate && AllMediaCountService.isCameraLoadComplete
-                && MusicDataService.isSongLoadComplate && VideoDataService.isImageComplate && CameraDataService.isCameraLoadComplete, 20000));
+                && MusicDataService.isSongLoadComplate && VideoDataService.isVideoLoadComplete && CameraDataService.isCameraLoadComplete, 20000));
         assertEquals(11, LoadDataService.arrImageList.size());
         assertEquals(9, AllMediaCountService.arrCameraImageList.size());
         assertEquals(9, CameraDataService.arrCameraImageList.size());
@@ -62,7 +62,7 @@ public class DataServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, VideoDataService.class));
         app.startService(new Intent(app, VideoDataService.class));
-        assertTrue(Device.runUntil(() -> VideoDataService.isImageComplate, 20000));
+        assertTrue(Device.runUntil(() -> VideoDataService.isVideoLoadComplete, 20000));
         assertEquals(1, VideoDataService.videos.size());
         assertEquals(1, VideoDataService.videobuckets.size());
         assertEquals(1, VideoDataService.videoCount);

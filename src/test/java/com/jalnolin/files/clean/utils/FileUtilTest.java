@@ -84,10 +84,10 @@ public class FileUtilTest {
         assertFalse(FileUtil.deleteFile(at("gone.txt")));
         File a = file("a.txt", "A");
         file("b.txt", "B");
-        assertFalse(FileUtil.renameFolder(a, at("b.txt"), null));
+        assertFalse(FileUtil.renameFile(a, at("b.txt"), null));
         assertEquals("B", read("b.txt"));
-        assertFalse(FileUtil.renameFolder(at("gone.txt"), at("c.txt"), null));
-        assertTrue(FileUtil.renameFolder(a, at("c.txt"), null));
+        assertFalse(FileUtil.renameFile(at("gone.txt"), at("c.txt"), null));
+        assertTrue(FileUtil.renameFile(a, at("c.txt"), null));
         assertEquals("A", read("c.txt"));
         assertFalse(a.exists());
     }
