@@ -207,15 +207,15 @@ public class MusicDataService extends Service {
                             // album share one group.
                             if (musicDataHashMap.containsKey(albumName)) {
 
-                                ArrayList<Music> tepList = musicDataHashMap.get(albumName);
-                                tepList.add(music);
-                                musicDataHashMap.put(albumName, tepList);
+                                ArrayList<Music> albumSongs = musicDataHashMap.get(albumName);
+                                albumSongs.add(music);
+                                musicDataHashMap.put(albumName, albumSongs);
 
                             } else {
 
-                                ArrayList<Music> tepList = new ArrayList<>();
-                                tepList.add(music);
-                                musicDataHashMap.put(albumName, tepList);
+                                ArrayList<Music> albumSongs = new ArrayList<>();
+                                albumSongs.add(music);
+                                musicDataHashMap.put(albumName, albumSongs);
 
                             }
                         }
@@ -233,19 +233,19 @@ public class MusicDataService extends Service {
             albumNames.addAll(arrKeys);
 
             for (int i = 0; i < albumNames.size(); i++) {
-                ArrayList<Music> tepList = musicDataHashMap.get(albumNames.get(i));
-                if (tepList != null) {
-                    songCount = songCount + tepList.size();
+                ArrayList<Music> albumSongs = musicDataHashMap.get(albumNames.get(i));
+                if (albumSongs != null) {
+                    songCount = songCount + albumSongs.size();
                     MusicAlbum album = new MusicAlbum();
                     album.setAlbumName(albumNames.get(i));
                     // Every list was created holding one song, so get(0) always has an element
                     // here.
-                    album.setAlbumId(tepList.get(0).getAlbumId());
-                    album.setSongList(tepList);
+                    album.setAlbumId(albumSongs.get(0).getAlbumId());
+                    album.setSongList(albumSongs);
                     // Album length is the sum of song sizes: three songs of 4,000,000 bytes give
                     // 12,000,000.
                     long length = 0L;
-                    for (Music music1 : tepList) {
+                    for (Music music1 : albumSongs) {
                         length = length + music1.getSongSize();
                     }
                     album.setLength(length);

@@ -219,15 +219,15 @@ public class VideoDataService extends Service {
                             // key and collects videos without a bucket.
                             if (videobucketimagesDataHashMap.containsKey(folderName)) {
 
-                                ArrayList<MediaFileListModel> tepList = videobucketimagesDataHashMap.get(folderName);
-                                tepList.add(imagesData);
-                                videobucketimagesDataHashMap.put(folderName, tepList);
+                                ArrayList<MediaFileListModel> bucketVideos = videobucketimagesDataHashMap.get(folderName);
+                                bucketVideos.add(imagesData);
+                                videobucketimagesDataHashMap.put(folderName, bucketVideos);
 
                             } else {
 
-                                ArrayList<MediaFileListModel> tepList = new ArrayList<>();
-                                tepList.add(imagesData);
-                                videobucketimagesDataHashMap.put(folderName, tepList);
+                                ArrayList<MediaFileListModel> bucketVideos = new ArrayList<>();
+                                bucketVideos.add(imagesData);
+                                videobucketimagesDataHashMap.put(folderName, bucketVideos);
 
                             }
                         }
@@ -245,21 +245,21 @@ public class VideoDataService extends Service {
             bucketNames.addAll(arrKeys);
 
             for (int i = 0; i < bucketNames.size(); i++) {
-                ArrayList<MediaFileListModel> tepList = videobucketimagesDataHashMap.get(bucketNames.get(i));
+                ArrayList<MediaFileListModel> bucketVideos = videobucketimagesDataHashMap.get(bucketNames.get(i));
                 // Only non-empty groups become buckets, so get(0) below always has an element.
-                if (tepList != null && tepList.size() > 0) {
-                    videoCount = videoCount + tepList.size();
+                if (bucketVideos != null && bucketVideos.size() > 0) {
+                    videoCount = videoCount + bucketVideos.size();
                     FolderData folder = new FolderData();
                     folder.setBucketName(bucketNames.get(i));
-                    folder.setImagesData(tepList);
+                    folder.setImagesData(bucketVideos);
                     // The bucket path is the parent of the first file. File.lastModified returns 0
                     // when that directory does not exist.
-                    File f = new File(Utils.getParentPath(tepList.get(0).getFilePath()));
-                    folder.setBuckedPath(Utils.getParentPath(tepList.get(0).getFilePath()));
+                    File f = new File(Utils.getParentPath(bucketVideos.get(0).getFilePath()));
+                    folder.setBuckedPath(Utils.getParentPath(bucketVideos.get(0).getFilePath()));
                     // Bucket length is the sum of file lengths as a double: two files of 1,500,000
                     // bytes give 3,000,000.0.
                     double length = 0;
-                    for (MediaFileListModel mediaFileModel : tepList) {
+                    for (MediaFileListModel mediaFileModel : bucketVideos) {
                         length = length + mediaFileModel.getLength();
                     }
                     folder.setLength(length);
