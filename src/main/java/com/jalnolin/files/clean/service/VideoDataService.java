@@ -127,9 +127,9 @@ public class VideoDataService extends Service {
         // find the stored bucket.
         if (videobuckets.contains(folderData)) {
             int bucketPosition = videobuckets.indexOf(folderData);
-            ArrayList<MediaFileListModel> imagesDataTemp = ((FolderData) videobuckets.get(bucketPosition)).getImagesData();
-            if (imagesDataTemp.contains(video)) {
-                imagesDataTemp.remove(video);
+            ArrayList<MediaFileListModel> videoList = ((FolderData) videobuckets.get(bucketPosition)).getImagesData();
+            if (videoList.contains(video)) {
+                videoList.remove(video);
             }
             // A bucket left with no videos is dropped, so the list holds no empty buckets.
             if (((FolderData) videobuckets.get(bucketPosition)).getImagesData().size() == 0) {
@@ -145,21 +145,21 @@ public class VideoDataService extends Service {
      * Removes the key once its list is empty, so the map never keeps an empty list.
      */
     static void deleteFromMap(MediaFileListModel video, String monthDate2) {
-        ArrayList<MediaFileListModel> imagesDataTemp = videoDataHashMap.get(monthDate2);
-        if (imagesDataTemp.contains(video)) {
-            imagesDataTemp.remove(video);
+        ArrayList<MediaFileListModel> videoList = videoDataHashMap.get(monthDate2);
+        if (videoList.contains(video)) {
+            videoList.remove(video);
         }
 
-        if (imagesDataTemp == null || imagesDataTemp.size() == 0) {
+        if (videoList == null || videoList.size() == 0) {
 
             videoDataHashMap.remove(monthDate2);
         } else {
 
-            videoDataHashMap.put(monthDate2, imagesDataTemp);
+            videoDataHashMap.put(monthDate2, videoList);
         }
 
-        for (int i = 0; i < imagesDataTemp.size(); i++) {
-            MediaFileListModel imagesData = imagesDataTemp.get(i);
+        for (int i = 0; i < videoList.size(); i++) {
+            MediaFileListModel imagesData = videoList.get(i);
             imagesData.getType();
         }
 
